@@ -1,0 +1,428 @@
+package lorbeto.net;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import lorbeto.tux.menu.GameHostSetup;
+
+/**
+ * Host side of a four-seat game: seat 0 is never assigned to a connection, and up to three remote
+ * players are accepted, each given the lowest seat whose type is "Human".
+ */
+public class Server extends Thread {
+	
+	private GameHostSetup gameSetup;
+	private String gameName;
+	
+	// playerName indexed by seat
+	private String[] playerName;
+	private String[] avatar;
+	private String[] type;
+	private boolean[] ready;
+	
+	// players (connections) indexed by creation order,
+	// but game rounds done by seat
+	private Connection[] players;
+	private int currentPlayer;
+	
+	private ServerSocket ttSocket;
+	
+	public Server(GameHostSetup gSetup, String name) {
+		gameSetup = gSetup;
+		gameName = name;
+		
+		playerName = new String[4];
+		avatar = new String[4];
+		type = new String[4];
+		ready = new boolean[4];
+		
+		// Only three slots, filled in accept order; currentPlayer is never decremented, so slots
+		// are never reused.
+		players = new Connection[3];
+		currentPlayer = 0;
+		
+		try {
+			// Fixed port 2000; if binding fails ttSocket stays null and the accept loop in run()
+			// will fail on it.
+			ttSocket = new ServerSocket(2000);
+		} catch(IOException ioEx) {
+			ioEx.printStackTrace();
+		}
+		
+		// The accept thread starts inside the constructor, so every field above must be assigned
+		// before this call.
+		start();
+	}
+	
+	public void run() {
+		
+		while(true) {
+			Socket s;
+			try {
+				s = ttSocket.accept();
+			} catch(IOException ioEx) {
+				s = null;
+				ioEx.printStackTrace();
+			}
+			
+			// first seat reserved for a human player
+			int num = -1;
+			// Starts at 1, skipping seat 0; type[1..3] must be set through setPlayerInfos before
+			// any client connects or compareTo throws on null.
+			for(int i = 1; i < 4; i++) {
+				if(type[i].compareTo("Human") == 0) {
+					num = i;
+					break;
+				}
+			}
+			
+			// A Connection reporting seat -1 (no Human seat found) is dropped and its slot reused;
+			// only accepted ones advance currentPlayer.
+			players[currentPlayer] = new Connection(this, s, num);
+			if(players[currentPlayer].getNum() == -1)
+				players[currentPlayer] = null;
+			else
+				currentPlayer ++;
+			
+			// sleep between 2 connections
+			try {
+				// Spaces accepts by one second, so the seat scan for the next client runs after at
+				// most one accept per second.
+				sleep(1000);
+			} catch(InterruptedException ex) {
+				ex.printStackTrace();
+			}
+		}
+	}
+	
+	public void close() {
+		// Stops the accept thread first so no new Connection is stored while existing ones are
+		// being closed.
+		stop();
+
+		for(int i = 0; i < 3; i++)
+			if(players[i] != null)
+				players[i].close();
+		
+		try {
+			ttSocket.close();
+		} catch(IOException ioEx) {
+			ioEx.printStackTrace();
+		}
+	}
+	
+	public void setGameName(String name) {
+		gameName = name;
+		
+		for(int i = 0; i < 3; i++) {
+			if(players[i] != null)
+				players[i].setGameName(name);
+		}
+	}
+	public String getGameName() {
+		return gameName;
+	}
+
+	public void setPlayerInfos(int num, String pName, String pAvatar, String pType, boolean pReady) {
+		playerName[num] = pName;
+		avatar[num] = pAvatar;
+		type[num] = pType;
+		ready[num] = pReady;
+		
+		// Forwards to the first live connection not at that seat, then stops; only one connection
+		// receives the update.
+		for(int i = 0; i < 3; i++) {
+			if(players[i] != null && players[i].isAlive() && players[i].getNum() != num) {
+				players[i].setPlayerInfos(num, pName, pAvatar, pType, pReady);
+				break;
+			}
+		}
+	}
+	public String getPlayerName(int num) {
+		return playerName[num];
+	}
+	
+	// appends the seat number until the name is unique, null if it already is
+	private String generateName(int num, String pName) {
+		
+		String gotIt = null;
+		
+		for(int i = 0; i < 4; i++) {
+			if(i == num || playerName[i].compareTo(pName) != 0)
+				continue;
+			
+			gotIt = new StringBuffer(String.valueOf(pName)).append(num).toString();
+			break;
+		}
+
+		if(gotIt != null) {
+			String test = null;
+			// Stops when a pass finds no clash and returns null, leaving gotIt as the last unique
+			// name.
+			while((test = generateName(num, gotIt)) != null)
+				gotIt = test;
+		}
+		
+		return gotIt;
+	}
+	public String setPlayerName(int num, String pName) {
+		// The returned value is the name actually stored, which may differ from the requested one.
+		String name = "OK";
+		
+		// A renamed player gets the generated unique name; otherwise pName is kept unchanged.
+		for(int i = 0; i < 4; i++) {
+			if(i == num || playerName[i].compareTo(pName) != 0)
+				continue;
+			
+			pName = generateName(num, pName);
+			break;
+		}
+		
+		name = pName;
+		playerName[num] = pName;
+		gameSetup.setPlayerName(num, pName);
+		
+		// As with player infos, only the first matching connection is notified.
+		for(int i = 0; i < 3; i++) {
+			if(players[i] != null && players[i].getNum() != num) {
+				players[i].setPlayerName(num, pName);
+				break;
+			}
+		}
+		
+		return name;
+	}
+	
+	public String getPlayerAvatar(int num) {
+		return avatar[num];
+	}
+	public String getPlayerType(int num) {
+		return type[num];
+	}
+
+	public boolean getPlayerReady(int num) {
+		return ready[num];
+	}
+	public void setPlayerReady(int num, boolean rdy) {
+		ready[num] = rdy;
+		gameSetup.setReady(num, rdy);
+
+		for(int i = 0; i < 3; i++) {
+			if(players[i] != null && players[i].getNum() != num) {
+				players[i].setPlayerReady(num, rdy);
+				break;
+			}
+		}
+		
+	}
+	
+	// true if a connected player sits at this seat
+	public boolean isPlayerHuman(int num) {
+		for(int i = 0; i < 3; i++) {
+			if(players[i] != null && players[i].getNum() == num)
+				return true;
+		}
+		
+		return false;
+	}
+
+	/**
+	 * Matches on the connection's own name, not on the seat arrays.
+	 */
+	public boolean isHuman(String pName) {
+		for(int i = 0; i < 3; i++) {
+			if(players[i] != null && players[i].getPlayerName().compareTo(pName) == 0)
+				return true;
+		}
+		return false;
+	}
+
+	public void startPlayersGame() {
+		for(int i = 0; i < 3; i++)
+			if(players[i] != null)
+				players[i].startGame();
+	}
+
+	public void initPlayersGraphicalElements() {
+		// Sent to the first non-null connection only, unlike the broadcast methods that follow.
+		for(int i = 0; i < 3; i++) {
+			if(players[i] != null) {
+				players[i].initGraphicalElements();
+				break;
+			}
+		}
+	}
+	
+	public void displayPlayers(String[] names, int[] orientations, int[] turns, String[] avatars) {
+		for(int i = 0; i < 3; i++) {
+			if(players[i] != null) {
+				players[i].displayPlayers(names, orientations, turns, avatars);
+				break;
+			}
+		}
+	}
+	
+	public void displayPlayerHand(String pName, int[] ids, int[] values) {
+		for(int i = 0; i < 3; i++) {
+			if(players[i] != null && players[i].getPlayerName().compareTo(pName) == 0) {
+				players[i].displayHand(ids, values);
+				break;
+			}
+		}
+	}
+	
+	public void undisplayPlayerHand(String pName) {
+		for(int i = 0; i < 3; i++) {
+			if(players[i] != null && players[i].getPlayerName().compareTo(pName) == 0) {
+				players[i].undisplayHand();
+				break;
+			}
+		}
+	}
+	
+	public void displayArrow(String pName) {
+		for(int i = 0; i < 3; i++)
+			if(players[i] != null)
+				players[i].displayArrow(pName);
+	}
+	
+	/**
+	 * -1 when no connection has this name.
+	 */
+	public int chooseBid(String pName) {
+		for(int i = 0; i < 3; i++) {
+			if(players[i] != null && players[i].getPlayerName().compareTo(pName) == 0)
+				return players[i].chooseBid();
+		}
+		return -1;
+	}
+	
+	public void setBid(String pName, int bid) {
+		for(int i = 0; i < 3; i++)
+			if(players[i] != null)
+				players[i].setBid(pName, bid);
+	}
+	
+	public void postBid() {
+		for(int i = 0; i < 3; i++)
+			if(players[i] != null)
+				players[i].postBid();
+	}
+
+	public void displayChien(int[] ids, int[] values) {
+		for(int i = 0; i < 3; i++)
+			if(players[i] != null)
+				players[i].displayChien(ids, values);
+	}
+	
+	/**
+	 * null when no connection has this name.
+	 */
+	public String[] manageChien(String pName) {
+		for(int i = 0; i < 3; i++) {
+			if(players[i] != null && players[i].getPlayerName().compareTo(pName) == 0)
+				return players[i].manageChien();
+		}
+		return null;
+	}
+	
+	public void redisplayArrow() {
+		for(int i = 0; i < 3; i++)
+			if(players[i] != null)
+				players[i].redisplayArrow();
+	}
+	
+	public void displayCardsBacks() {
+		for(int i = 0; i < 3; i++)
+			if(players[i] != null)
+				players[i].displayCardsBacks();
+	}
+	
+	/**
+	 * null when no connection has this name.
+	 */
+	public String playCard(String pName, int cardCount, int pos) {
+		for(int i = 0; i < 3; i++) {
+			if(players[i] != null && players[i].getPlayerName().compareTo(pName) == 0)
+				return players[i].playCard(cardCount, pos);
+		}
+		return null;
+	}
+	
+	public void displayCard(int pos, int id, int value, String pName) {
+		for(int i = 0; i < 3; i++)
+			if(players[i] != null)
+				players[i].displayCard(pos, id, value, pName);
+	}
+	
+	public void undisplayArrow() {
+		for(int i = 0; i < 3; i++) 
+			if(players[i] != null) 
+				players[i].undisplayArrow();
+	}
+	
+	public void undisplayCardPlayed(String pName, int id, int value) {
+		for(int i = 0; i < 3; i++) {
+			if(players[i] != null && players[i].getPlayerName().compareTo(pName) == 0) {
+				players[i].undisplayCardPlayed(id, value);
+				break;
+			}
+		}
+	}
+	
+	public void reorganizePlayers(int turnToPlay) {
+		for(int i = 0; i < 3; i++)
+			if(players[i] != null)
+				players[i].reorganizePlayers(turnToPlay);
+	}
+	
+	public void displayTakerDefenceScores() {
+		for(int i = 0; i < 3; i++)
+			if(players[i] != null)
+				players[i].displayTakerDefenceScores();
+	}
+	
+	public void updateTakerDefenceScores(int trickNumber, float takerScore, float defencePoints) {
+		for(int i = 0; i < 3; i++)
+			if(players[i] != null)
+				players[i].updateTakerDefenceScores(trickNumber, takerScore, defencePoints);
+	}
+	
+	public void displayScoreFrame(int takerContract, String takerName, int takerBoutsCount, int takerPointsNeeded, float takerPoints, boolean won, int gain, int petitLast, int poignee, int chelem, String scoreMsg, int points) {
+
+		for(int i = 0; i < 3; i++)
+			if(players[i] != null)
+				players[i].displayScoreFrame(takerContract, takerName, takerBoutsCount, takerPointsNeeded, takerPoints, won, gain, petitLast, poignee, chelem, scoreMsg, points);
+	}
+	
+	public void undisplayTakerDefenceScores() {
+		for(int i = 0; i < 3; i++)
+			if(players[i] != null)
+				players[i].undisplayTakerDefenceScores();
+	}
+	
+	public void undisplayTaker() {
+		for(int i = 0; i < 3; i++)
+			if(players[i] != null)
+				players[i].undisplayTaker();
+	}
+	
+	public void displayScores(String[] playerName, int[] points) {
+		for(int i = 0; i < 3; i++)
+			if(players[i] != null)
+				players[i].displayScores(playerName, points);
+	}
+	
+	public void resetTricks() {
+		for(int i = 0; i < 3; i++)
+			if(players[i] != null)
+				players[i].resetTricks();
+	}
+	
+	public void initGame() {		
+		for(int i = 0; i < 3; i++)
+			if(players[i] != null)
+				players[i].initGame();
+	}
+}
