@@ -285,10 +285,9 @@ public class HostGame extends Game implements Runnable
         // last trick winner.
         for(int j = 0; j < 4; j++)
         {
-          // Declarations are fetched from every player on the first trick only. The returned value
-          // is not used here.
+          // Every player chooses its declarations on the first trick only.
           if(i == 0)
-            players[j].getScore().getDeclarations();
+            players[j].chooseDeclarations();
           Card card = players[j].playCard(i, j, this);
 
           System.out.println(new StringBuffer("\t").append(players[j].getName())
@@ -803,60 +802,6 @@ public class HostGame extends Game implements Runnable
                                     taker.getScore().getPoints(),
                                     defencePoints);
   }   // end updateTakerDefenceScores
-
-
-/**
- * Displays the card in ecart.
- *
- * @param card the card that was choosen.
- */
-
-  public void displayEcartedCard(Card card)
-  {
-    try
-    {
-      card.setState(3);
-
-      // The check uses the count from before the increment. The button is enabled when the sixth
-      // card is being placed, and the rest of the hand is disabled at that point.
-      if(ecartCardsCount == 5)
-      {
-        okEcartButton.setEnabled(true);
-        okEcartButton.setToolTipText("");
-        taker.getHand().disableCards();
-      }
-
-      undisplayCardPlayed(card);
-
-      for(int i = 0; i < ecartCards.length; i++)
-      {
-        if(ecart.getCard(i) == null)
-        {
-          ecart.setCard(i, card);
-          ecartCards[i] = card.getImage();
-
-          if(i == 0)
-            ecartCards[i].setBounds(4, 10, 79, 123);
-          else{
-            // Ecart cards are laid out from left to right, each offset by chienCardWidth. A new
-            // card goes into the first empty ecart slot.
-            ecartCards[i].setBounds((4 + (chienCardWidth * i)), 10, 79, 123);
-          }
-
-
-          ecartPane.add(ecartCards[i], i);
-
-          break;
-        }
-      }
-
-      ecartCardsCount++;
-    }
-    catch(PropertyVetoException e)
-    {
-      e.printStackTrace();
-    }
-  }   // end displayEcartedCard
 
 
 /**

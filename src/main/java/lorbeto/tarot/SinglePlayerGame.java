@@ -148,8 +148,8 @@ public class SinglePlayerGame extends Game implements Runnable {
 				pause();
 
 				for (j = 0; j < 4; j++) {
-					// Declarations are read only while the first trick is being played.
-					if (i == 0) players[j].getScore().getDeclarations();
+					// Declarations are chosen only while the first trick is being played.
+					if (i == 0) players[j].chooseDeclarations();
 					Card card = players[j].playCard(i, j, this);
 					tricks[i].setCard(j, card);
 					if (players[j].isHuman()) undisplayCardPlayed(card); 

@@ -14,6 +14,12 @@ import lorbeto.tarot.Player;
  */
 public class Card {
 
+    // Colors and faces, the same values as LorbeTo's
+    public static final int CLUB = LorbeTo.CLUB, DIAMOND = LorbeTo.DIAMOND, SPADE = LorbeTo.SPADE,
+            HEART = LorbeTo.HEART, TRUMP = LorbeTo.TRUMP;
+    public static final int JACK = LorbeTo.JACK, KNIGHT = LorbeTo.KNIGHT, QUEEN = LorbeTo.QUEEN,
+            KING = LorbeTo.KING;
+
     // Attributes
     private int value, color, state;
     private float points;
