@@ -60,8 +60,9 @@ public class Connection extends Thread {
 			out.flush();
 			// Get the player name :
 			name = in.readLine();
-			// Detect if player name is already used :
+			// Detect if player name is already used, and keep the name the server stored :
 			String res = server.setPlayerName(num, name);
+			name = res;
 			// Send this name to client :
 			out.println(res);
 
@@ -97,8 +98,7 @@ public class Connection extends Thread {
 						int secondSpace = line.substring(firstSpace + 1).indexOf(' ') + firstSpace + 1;
 						int thirdSpace = line.substring(secondSpace + 1).indexOf(' ') + secondSpace + 1;
 						int num = Integer.parseInt(line.substring(secondSpace + 1, thirdSpace));
-						name = line.substring(thirdSpace + 1);
-						server.setPlayerName(num, name);
+						name = server.setPlayerName(num, line.substring(thirdSpace + 1));
 					}
 					// The game has been started : stop listening.
 					else if (line.startsWith("STARTED")) {

@@ -8,7 +8,8 @@ import lorbeto.tux.menu.GameHostSetup;
 
 /**
  * Host side of a four-seat game: seat 0 is never assigned to a connection, and up to three remote
- * players are accepted, each given the lowest seat whose type is "Human".
+ * players are accepted, each given the lowest seat whose type is "Human" and that no remote player
+ * holds yet.
  */
 public class Server extends Thread {
 	
@@ -69,9 +70,9 @@ public class Server extends Thread {
 			// first seat reserved for a human player
 			int num = -1;
 			// Starts at 1, skipping seat 0; type[1..3] must be set through setPlayerInfos before
-			// any client connects or compareTo throws on null.
+			// any client connects or compareTo throws on null. A seat already held is skipped.
 			for(int i = 1; i < 4; i++) {
-				if(type[i].compareTo("Human") == 0) {
+				if(type[i].compareTo("Human") == 0 && !isPlayerHuman(i)) {
 					num = i;
 					break;
 				}
@@ -130,12 +131,10 @@ public class Server extends Thread {
 		type[num] = pType;
 		ready[num] = pReady;
 		
-		// Forwards to the first live connection not at that seat, then stops; only one connection
-		// receives the update.
+		// Forwards to every live connection not at that seat.
 		for(int i = 0; i < 3; i++) {
 			if(players[i] != null && players[i].isAlive() && players[i].getNum() != num) {
 				players[i].setPlayerInfos(num, pName, pAvatar, pType, pReady);
-				break;
 			}
 		}
 	}
@@ -245,11 +244,9 @@ public class Server extends Thread {
 	}
 
 	public void initPlayersGraphicalElements() {
-		// Sent to the first non-null connection only, unlike the broadcast methods that follow.
 		for(int i = 0; i < 3; i++) {
 			if(players[i] != null) {
 				players[i].initGraphicalElements();
-				break;
 			}
 		}
 	}
@@ -258,7 +255,6 @@ public class Server extends Thread {
 		for(int i = 0; i < 3; i++) {
 			if(players[i] != null) {
 				players[i].displayPlayers(names, orientations, turns, avatars);
-				break;
 			}
 		}
 	}
