@@ -334,6 +334,8 @@ public class Client extends Thread {
 						this.game.resetTricks();
 					}
 				}
+				// The host has closed the connection.
+				else break;
 			} // while
 		}
 		catch (IOException ioEx) {

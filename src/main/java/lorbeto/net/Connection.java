@@ -105,6 +105,8 @@ public class Connection extends Thread {
 						return;
 					}
 				}
+				// The client has closed the connection.
+				else break;
 			}
 		}
 		catch (IOException ioEx) {

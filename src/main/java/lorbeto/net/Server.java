@@ -63,8 +63,10 @@ public class Server extends Thread {
 			try {
 				s = ttSocket.accept();
 			} catch(IOException ioEx) {
-				s = null;
+				// close() stops this thread through the closed socket when stop() cannot reach it
+				// while it waits in accept.
 				ioEx.printStackTrace();
+				return;
 			}
 			
 			// first seat reserved for a human player
@@ -182,11 +184,10 @@ public class Server extends Thread {
 		playerName[num] = pName;
 		gameSetup.setPlayerName(num, pName);
 		
-		// As with player infos, only the first matching connection is notified.
+		// Every other connection is told, as with player infos, in the form the clients read.
 		for(int i = 0; i < 3; i++) {
 			if(players[i] != null && players[i].getNum() != num) {
-				players[i].setPlayerName(num, pName);
-				break;
+				players[i].setPlayerInfos(num, pName, avatar[num], type[num], ready[num]);
 			}
 		}
 		
@@ -209,8 +210,7 @@ public class Server extends Thread {
 
 		for(int i = 0; i < 3; i++) {
 			if(players[i] != null && players[i].getNum() != num) {
-				players[i].setPlayerReady(num, rdy);
-				break;
+				players[i].setPlayerInfos(num, playerName[num], avatar[num], type[num], rdy);
 			}
 		}
 		

@@ -80,8 +80,9 @@ public class GameClientSetup {
 
 	/** Joins the host; the Client has shown the error when its number is -1. */
 	private void join() {
-		client = new Client(addressField.getText(), nameField.getText(), this);
-		if (client.getNum() != -1) {
+		Client joined = new Client(addressField.getText(), nameField.getText(), this);
+		if (joined.getNum() != -1) {
+			client = joined;
 			client.start();
 			joinButton.setEnabled(false);
 			changeNameButton.setEnabled(true);
