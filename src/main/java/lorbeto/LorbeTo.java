@@ -299,6 +299,9 @@ public class LorbeTo extends JFrame {
 		imagePanel.add(gridPanel);		
 		imagePanel.revalidate();
 		imagePanel.repaint();
+		// The button that left the previous screen took the focus with it: the keys come back to
+		// the frame.
+		requestFocus();
 		// A null game lets the next single player choice start a new game.
 		game = null; // Ensure that player can't play
 	}
