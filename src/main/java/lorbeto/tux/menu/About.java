@@ -1,9 +1,7 @@
 package lorbeto.tux.menu;
 
-import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 
-import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -18,23 +16,16 @@ public class About {
 
 	public About(final LorbeTo mainFrame) {
 		final JPanel imagePanel = mainFrame.getImagePanel();
-		final JPanel aboutPanel = new JPanel(new GridBagLayout());
-		aboutPanel.setOpaque(false);
-		JPanel box = new JPanel(new GridLayout(0, 1, 0, 10));
-		box.setBackground(LorbeTo.newBlue);
-		box.setBorder(BorderFactory.createEmptyBorder(20, 30, 20, 30));
+		final JPanel box = new JPanel(new GridLayout(0, 1, 0, 10));
 		box.add(new LorbeToLabel("LorbeTo"));
 		box.add(new LorbeToLabel("Version " + LorbeTo.VERSION));
 		box.add(new JLabel(LorbeTo.getMessage("About.text"), JLabel.CENTER));
 		JButton backButton = new JButton(LorbeTo.getMessage("Multi.back"));
 		backButton.addActionListener(e -> {
-			imagePanel.remove(aboutPanel);
+			imagePanel.remove(box.getParent());
 			mainFrame.displayMenu();
 		});
 		box.add(backButton);
-		aboutPanel.add(box);
-		imagePanel.add(aboutPanel);
-		imagePanel.revalidate();
-		imagePanel.repaint();
+		MultiPlayer.show(mainFrame, box);
 	}
 }

@@ -1,9 +1,7 @@
 package lorbeto.tux.menu;
 
-import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 
-import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
@@ -32,11 +30,7 @@ public class GameClientSetup {
 	public GameClientSetup(LorbeTo mainFrame) {
 		this.mainFrame = mainFrame;
 		imagePanel = mainFrame.getImagePanel();
-		setupPanel = new JPanel(new GridBagLayout());
-		setupPanel.setOpaque(false);
 		JPanel box = new JPanel(new GridLayout(0, 2, 10, 6));
-		box.setBackground(LorbeTo.newBlue);
-		box.setBorder(BorderFactory.createEmptyBorder(20, 30, 20, 30));
 		box.add(new LorbeToLabel(LorbeTo.getMessage("Multi.join")));
 		gameNameLabel = new JLabel();
 		box.add(gameNameLabel);
@@ -72,10 +66,8 @@ public class GameClientSetup {
 		});
 		box.add(readyBox);
 		box.add(backButton);
-		setupPanel.add(box);
-		imagePanel.add(setupPanel);
-		imagePanel.revalidate();
-		imagePanel.repaint();
+		MultiPlayer.show(mainFrame, box);
+		setupPanel = (JPanel) box.getParent();
 	}
 
 	/** Joins the host; the Client has shown the error when its number is -1. */

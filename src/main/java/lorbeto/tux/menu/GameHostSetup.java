@@ -1,9 +1,7 @@
 package lorbeto.tux.menu;
 
-import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 
-import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -36,11 +34,7 @@ public class GameHostSetup {
 	public GameHostSetup(LorbeTo mainFrame) {
 		this.mainFrame = mainFrame;
 		imagePanel = mainFrame.getImagePanel();
-		setupPanel = new JPanel(new GridBagLayout());
-		setupPanel.setOpaque(false);
 		JPanel box = new JPanel(new GridLayout(0, 3, 10, 6));
-		box.setBackground(LorbeTo.newBlue);
-		box.setBorder(BorderFactory.createEmptyBorder(20, 30, 20, 30));
 		box.add(new LorbeToLabel(LorbeTo.getMessage("Multi.host")));
 		box.add(new JLabel());
 		box.add(new JLabel());
@@ -87,10 +81,8 @@ public class GameHostSetup {
 		box.add(startButton);
 		box.add(new JLabel());
 		box.add(backButton);
-		setupPanel.add(box);
-		imagePanel.add(setupPanel);
-		imagePanel.revalidate();
-		imagePanel.repaint();
+		MultiPlayer.show(mainFrame, box);
+		setupPanel = (JPanel) box.getParent();
 	}
 
 	/** The remote players are told to start, then the game runs on its own thread. */

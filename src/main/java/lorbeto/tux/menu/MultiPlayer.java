@@ -17,18 +17,14 @@ public class MultiPlayer {
 
 	public MultiPlayer(final LorbeTo mainFrame) {
 		final JPanel imagePanel = mainFrame.getImagePanel();
-		final JPanel multiPanel = new JPanel(new GridBagLayout());
-		multiPanel.setOpaque(false);
-		JPanel box = new JPanel(new GridLayout(0, 1, 0, 10));
-		box.setBackground(LorbeTo.newBlue);
-		box.setBorder(BorderFactory.createEmptyBorder(20, 30, 20, 30));
+		final JPanel box = new JPanel(new GridLayout(0, 1, 0, 10));
 		box.add(new LorbeToLabel(LorbeTo.getMessage("Multi.title")));
 		String[] keys = {"Multi.host", "Multi.join", "Multi.gamesList", "Multi.back"};
 		for (int i = 0; i < keys.length; i++) {
 			final int choice = i;
 			JButton button = new JButton(LorbeTo.getMessage(keys[i]));
 			button.addActionListener(e -> {
-				imagePanel.remove(multiPanel);
+				imagePanel.remove(box.getParent());
 				switch (choice) {
 					case 0: new GameHostSetup(mainFrame); break;
 					case 1: new GameClientSetup(mainFrame); break;
@@ -40,9 +36,18 @@ public class MultiPlayer {
 			});
 			box.add(button);
 		}
-		multiPanel.add(box);
-		imagePanel.add(multiPanel);
-		imagePanel.revalidate();
-		imagePanel.repaint();
+		show(mainFrame, box);
+	}
+
+	/** Shows a screen's box in the middle of the frame's image panel; Back removes its parent. */
+	static void show(LorbeTo mainFrame, JPanel box) {
+		box.setBackground(LorbeTo.newBlue);
+		box.setBorder(BorderFactory.createEmptyBorder(20, 30, 20, 30));
+		JPanel screen = new JPanel(new GridBagLayout());
+		screen.setOpaque(false);
+		screen.add(box);
+		mainFrame.getImagePanel().add(screen);
+		mainFrame.getImagePanel().revalidate();
+		mainFrame.getImagePanel().repaint();
 	}
 }

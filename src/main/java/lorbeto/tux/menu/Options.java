@@ -1,10 +1,8 @@
 package lorbeto.tux.menu;
 
-import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.util.Locale;
 
-import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -22,11 +20,7 @@ public class Options {
 
 	public Options(final LorbeTo mainFrame) {
 		final JPanel imagePanel = mainFrame.getImagePanel();
-		final JPanel optionsPanel = new JPanel(new GridBagLayout());
-		optionsPanel.setOpaque(false);
-		JPanel box = new JPanel(new GridLayout(0, 1, 0, 6));
-		box.setBackground(LorbeTo.newBlue);
-		box.setBorder(BorderFactory.createEmptyBorder(20, 30, 20, 30));
+		final JPanel box = new JPanel(new GridLayout(0, 1, 0, 6));
 		box.add(new LorbeToLabel(LorbeTo.getMessage("Options.title")));
 
 		box.add(new JLabel(LorbeTo.getMessage("Options.language")));
@@ -59,14 +53,11 @@ public class Options {
 
 		JButton backButton = new JButton(LorbeTo.getMessage("Multi.back"));
 		backButton.addActionListener(e -> {
-			imagePanel.remove(optionsPanel);
+			imagePanel.remove(box.getParent());
 			mainFrame.displayMenu();
 		});
 		box.add(backButton);
-		optionsPanel.add(box);
-		imagePanel.add(optionsPanel);
-		imagePanel.revalidate();
-		imagePanel.repaint();
+		MultiPlayer.show(mainFrame, box);
 	}
 
 	private static JPanel choices(JRadioButton first, JRadioButton second) {
