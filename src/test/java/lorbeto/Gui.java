@@ -114,6 +114,8 @@ public final class Gui implements Runnable {
 	public volatile int dealsSeen, bidsMade, cardsPressed;
 	public volatile String scoreSeen;
 	public volatile boolean stop;
+	/** When a window of the game was first seen: it is answered a moment later, as a person would. */
+	private long windowSeen;
 
 	/** Plays with the bid key given when it is allowed, and ends the game after the deals given. */
 	public Gui(LorbeTo frame, char bid, int deals) {
@@ -141,6 +143,12 @@ public final class Gui implements Runnable {
 
 	private void step() {
 		JDialog scores = dialog(frame, LorbeTo.getMessage("Game.scores"));
+		JDialog chien = dialog(frame, LorbeTo.getMessage("Game.chien"));
+		if (scores != null || chien != null) {
+			if (windowSeen == 0) windowSeen = System.currentTimeMillis();
+			if (System.currentTimeMillis() - windowSeen < 200) return;
+			windowSeen = 0;
+		}
 		if (scores != null) {
 			List<JLabel> labels = find(scores.getContentPane(), JLabel.class, l -> l.getText() != null && l.getText().contains("25 +"));
 			scoreSeen = labels.isEmpty() ? "" : labels.get(0).getText();
@@ -148,7 +156,6 @@ public final class Gui implements Runnable {
 			button(scores.getContentPane(), LorbeTo.getMessage(dealsSeen < deals ? "Game.nextDeal" : "Game.endGame")).doClick(0);
 			return;
 		}
-		JDialog chien = dialog(frame, LorbeTo.getMessage("Game.chien"));
 		if (chien != null) {
 			button(chien.getContentPane(), LorbeTo.getMessage("Game.close")).doClick(0);
 			return;

@@ -216,9 +216,9 @@ public class ClientGame extends Game {
 		}
 	}
 
-	private JLabel addScoreLabel(String text, int x, int y, int width) {
+	private JLabel addScoreLabel(String text, int x, int y, int width, int weightx, int weighty) {
 		JLabel label = new JLabel(text);
-		LorbeTo.buildConstraints(constraints, x, y, width, 1, 0, 0);
+		LorbeTo.buildConstraints(constraints, x, y, width, 1, weightx, weighty);
 		scoreBag.setConstraints(label, constraints);
 		scorePanel.add(label);
 		return label;
@@ -229,27 +229,29 @@ public class ClientGame extends Game {
 			float takerPoints, boolean won, int gain, int petitLast, int poignee, int chelem, String scoreMsg, int points) {
 		String pointsMsg = " " + LorbeTo.getMessage("Game.points");
 		contractsButtons[takerContract - 1].setSelected(true);
-		takerLabel = addScoreLabel(takerName, 1, 0, 1);
-		boutsCountLabel = addScoreLabel(Integer.toString(takerBoutsCount), 1, 1, 1);
-		contractLabel = addScoreLabel(takerPointsNeeded + pointsMsg, 1, 2, 1);
-		pointsRealizedLabel = addScoreLabel(takerPoints + pointsMsg, 1, 3, 1);
-		gainLabel = addScoreLabel((won ? gain : -gain) + pointsMsg, 1, 4, 1);
-		petitLastLabel = addScoreLabel(petitLast + pointsMsg, 1, 5, 1);
-		poigneeLabel = addScoreLabel(poignee + pointsMsg, 1, 6, 1);
-		chelemLabel = addScoreLabel(chelem + pointsMsg, 1, 7, 1);
-		scoreLabel = addScoreLabel(scoreMsg + pointsMsg, 1, 8, 3);
+		takerLabel = addScoreLabel(takerName, 1, 0, 1, 0, 0);
+		boutsCountLabel = addScoreLabel(Integer.toString(takerBoutsCount), 1, 1, 1, 0, 0);
+		contractLabel = addScoreLabel(takerPointsNeeded + pointsMsg, 1, 2, 1, 0, 0);
+		pointsRealizedLabel = addScoreLabel(takerPoints + pointsMsg, 1, 3, 1, 0, 0);
+		gainLabel = addScoreLabel((won ? gain : -gain) + pointsMsg, 1, 4, 1, 0, 0);
+		petitLastLabel = addScoreLabel(petitLast + pointsMsg, 1, 5, 1, 0, 0);
+		poigneeLabel = addScoreLabel(poignee + pointsMsg, 1, 6, 1, 0, 0);
+		chelemLabel = addScoreLabel(chelem + pointsMsg, 1, 7, 1, 0, 0);
+		scoreLabel = addScoreLabel(scoreMsg + pointsMsg, 1, 8, 3, 0, 14);
 		String smiley = won == localPlayer.isAttacker() ? "  :-)" : "  :-(";
-		resultLabel = addScoreLabel(LorbeTo.getMessage(won ? "Game.gameWon" : "Game.gameLost") + smiley, 1, 9, 2);
+		resultLabel = addScoreLabel(LorbeTo.getMessage(won ? "Game.gameWon" : "Game.gameLost") + smiley, 1, 9, 2, 0, 12);
 		resultLabel.setForeground(won ? Color.red : Color.blue);
-		takerScoreLabel = addScoreLabel(takerName + " : ", 0, 11, 1);
+		takerScoreLabel = addScoreLabel(takerName + " : ", 0, 11, 1, 30, 0);
 		takerScoreLabel.setForeground(Color.red);
-		takerScorePointsLabel = addScoreLabel("( 3 * " + points + " ) = " + (won ? "+ " : "") + (3 * points) + pointsMsg, 1, 11, 1);
+		takerScoreLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+		takerScorePointsLabel = addScoreLabel("( 3 * " + points + " ) = " + (won ? "+ " : "") + (3 * points) + pointsMsg, 1, 11, 1, 30, 0);
 		int defender = 0;
 		for (int i = 0; i < 4; i++) {
 			if (players[i].getName().equals(takerName)) continue;
-			defendersLabels[defender] = addScoreLabel(players[i].getName() + " : ", 2, 10 + defender, 1);
+			defendersLabels[defender] = addScoreLabel(players[i].getName() + " : ", 2, 10 + defender, 1, defender == 0 ? 15 : 0, 4);
 			defendersLabels[defender].setForeground(Color.blue);
-			defendersPointsLabels[defender] = addScoreLabel(won ? " - " + points + pointsMsg : " + " + (-points) + pointsMsg, 3, 10 + defender, 1);
+			defendersLabels[defender].setHorizontalAlignment(SwingConstants.RIGHT);
+			defendersPointsLabels[defender] = addScoreLabel(won ? " - " + points + pointsMsg : " + " + (-points) + pointsMsg, 3, 10 + defender, 1, defender == 0 ? 25 : 0, 0);
 			defender++;
 		}
 		scoreFrame.pack();

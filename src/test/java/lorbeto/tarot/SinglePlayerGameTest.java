@@ -221,7 +221,7 @@ class SinglePlayerGameTest {
 		Thread bidding = new Thread(() -> bid.set(human.chooseContract()));
 		bidding.setDaemon(true);
 		bidding.start();
-		Gui.waitFor("the bid buttons", () -> game.bidsButtons[0].isEnabled());
+		Gui.waitFor("the bid buttons", () -> game.bidsButtons[LorbeTo.GUARD_AGAINST].isEnabled());
 		assertFalse(game.bidsButtons[LorbeTo.SMALL].isEnabled());
 		assertTrue(game.bidsButtons[LorbeTo.GUARD_WITHOUT].isEnabled());
 		Gui.type(game.bidsButtons[0], '1');
