@@ -2,7 +2,6 @@ package lorbeto.tux.menu;
 
 import java.awt.GridLayout;
 
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -15,17 +14,10 @@ import lorbeto.tux.graphics.LorbeToLabel;
 public class About {
 
 	public About(final LorbeTo mainFrame) {
-		final JPanel imagePanel = mainFrame.getImagePanel();
 		final JPanel box = new JPanel(new GridLayout(0, 1, 0, 10));
 		box.add(new LorbeToLabel("LorbeTo"));
 		box.add(new LorbeToLabel("Version " + LorbeTo.VERSION));
 		box.add(new JLabel(LorbeTo.getMessage("About.text"), JLabel.CENTER));
-		JButton backButton = new JButton(LorbeTo.getMessage("Multi.back"));
-		backButton.addActionListener(e -> {
-			imagePanel.remove(box.getParent());
-			mainFrame.displayMenu();
-		});
-		box.add(backButton);
-		MultiPlayer.show(mainFrame, box);
+		MultiPlayer.showWithBack(mainFrame, box);
 	}
 }

@@ -39,6 +39,17 @@ public class MultiPlayer {
 		show(mainFrame, box);
 	}
 
+	/** Shows a screen's box ended by a Back button that returns to the menu. */
+	static void showWithBack(final LorbeTo mainFrame, final JPanel box) {
+		JButton backButton = new JButton(LorbeTo.getMessage("Multi.back"));
+		backButton.addActionListener(e -> {
+			mainFrame.getImagePanel().remove(box.getParent());
+			mainFrame.displayMenu();
+		});
+		box.add(backButton);
+		show(mainFrame, box);
+	}
+
 	/** Shows a screen's box in the middle of the frame's image panel; Back removes its parent. */
 	static void show(LorbeTo mainFrame, JPanel box) {
 		box.setBackground(LorbeTo.newBlue);

@@ -4,7 +4,6 @@ import java.awt.GridLayout;
 import java.util.Locale;
 
 import javax.swing.ButtonGroup;
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -19,7 +18,6 @@ import lorbeto.tux.graphics.LorbeToLabel;
 public class Options {
 
 	public Options(final LorbeTo mainFrame) {
-		final JPanel imagePanel = mainFrame.getImagePanel();
 		final JPanel box = new JPanel(new GridLayout(0, 1, 0, 6));
 		box.add(new LorbeToLabel(LorbeTo.getMessage("Options.title")));
 
@@ -51,13 +49,7 @@ public class Options {
 		});
 		box.add(choices(smallButton, screenButton));
 
-		JButton backButton = new JButton(LorbeTo.getMessage("Multi.back"));
-		backButton.addActionListener(e -> {
-			imagePanel.remove(box.getParent());
-			mainFrame.displayMenu();
-		});
-		box.add(backButton);
-		MultiPlayer.show(mainFrame, box);
+		MultiPlayer.showWithBack(mainFrame, box);
 	}
 
 	private static JPanel choices(JRadioButton first, JRadioButton second) {
