@@ -93,6 +93,7 @@ public class Client extends Thread {
 	 * The main client task. Communicates with server.
 	 */
 	public void run() {
+		LorbeTo mainFrame = this.gameSetup.getMainFrame();
 		try {
 			// Get other players informations :
 			int nb = Integer.parseInt(in.readLine());
@@ -131,7 +132,6 @@ public class Client extends Thread {
 						this.out.flush();
 						this.gameSetup.clearPanel();
 
-						LorbeTo mainFrame = this.gameSetup.getMainFrame();
 						this.gameSetup = null;
 
 						this.game = new ClientGame(mainFrame);
@@ -340,6 +340,11 @@ public class Client extends Thread {
 		}
 		catch (IOException ioEx) {
 			ioEx.printStackTrace();
+		}
+		// The host has ended the game: the board gives way to the menu.
+		if (this.game != null) {
+			this.game.undisplayGameFrame();
+			mainFrame.displayMenu();
 		}
 	}
 

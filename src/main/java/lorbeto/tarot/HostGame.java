@@ -408,6 +408,9 @@ public class HostGame extends Game implements Runnable
                          .append(winner.getName()).toString());
     pause();
 
+    // The game is over: the server stops listening and closes its connections.
+    server.close();
+
     if(exit)
       mainFrame.quit();
 

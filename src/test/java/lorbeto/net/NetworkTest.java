@@ -75,7 +75,10 @@ class NetworkTest {
 
 	/** Joins the host on this machine under a name. */
 	private static LorbeTo join(String name) {
-		LorbeTo frame = open();
+		return join(open(), name);
+	}
+
+	private static LorbeTo join(LorbeTo frame, String name) {
 		Gui.type(frame, 'n');
 		press(frame, "Join a game");
 		Gui.onEdt(() -> {
@@ -149,6 +152,14 @@ class NetworkTest {
 		hostPlayer.stop = bobPlayer.stop = true;
 		assertTrue(bobPlayer.bidsMade >= 1);
 		assertEquals(hostPlayer.scoreSeen, bobPlayer.scoreSeen);
+
+		// the ended game closed its server: Bob is back at his menu and joins the next game hosted
+		Gui.waitFor("Bob's menu", () -> menuShown(bob));
+		Gui.type(host, 'n');
+		press(host, "Host a game");
+		Gui.waitFor("the new host setup", () -> showsLabel(host, "Game name") && showsLabel(host, "Bruno"));
+		join(bob, "Bob");
+		Gui.waitFor("Bob on the new host setup", () -> showsLabel(host, "Bob"));
 	}
 
 	@Test
