@@ -1003,11 +1003,11 @@ public class HostGame extends Game implements Runnable
       msg      = LorbeTo.getMessage("Game.gameLost");
       msgColor = Color.blue;
     }
-    // The result message is chosen from the first local human's side. resultLabel keeps its
-    // previous value if no player reports isHuman.
+    // The result message is chosen from the local human's side; a NetworkPlayer is human too,
+    // but plays on another board.
     for(int i = 0; i < 4; i++)
     {
-      if(players[i].isHuman())
+      if(players[i] instanceof HumanPlayer)
       {
         if((won && players[i].isAttacker()) || (!won && !players[i].isAttacker()))
           resultLabel = new JLabel(new StringBuffer(String.valueOf(msg)).append("  :-)").toString());

@@ -20,6 +20,7 @@ import org.junit.jupiter.api.Test;
 
 import lorbeto.Gui;
 import lorbeto.LorbeTo;
+import lorbeto.net.Server;
 import lorbeto.tarot.cards.Card;
 import lorbeto.tarot.cards.Chien;
 import lorbeto.tarot.cards.Hand;
@@ -110,6 +111,32 @@ class SinglePlayerGameTest {
 		assertEquals(-16, game.displayScoreFrame());
 		assertTrue(game.resultLabel.getText().endsWith(":-)"));
 		player.stop = true;
+	}
+
+	@Test
+	void theHostsScoreWindowSmilesForTheHostsSide() throws Exception {
+		Gui.type(frame, 'n');
+		Gui.waitFor("the network screen", () -> Gui.button(frame.getContentPane(), "Host a game") != null);
+		Gui.click(Gui.button(frame.getContentPane(), "Host a game"));
+		Server server = (Server) Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof Server).findFirst().get();
+		try {
+			HostGame game = Gui.onEdt(() -> new HostGame(frame, server));
+			Gui player = new Gui(frame, '0', 9);
+			player.start();
+			// the remote player at seat 1 took and won, and leads the next trick: the host lost
+			game.players[1] = new NetworkPlayer("Bob", 1, 1, new JLabel(), server, 1);
+			game.taker = game.players[1];
+			game.taker.setAttacker(true);
+			game.taker.getScore().setContract(LorbeTo.GUARD);
+			game.taker.getScore().setPoints(60);
+			game.taker.getScore().setBoutsCount(2);
+			game.reorganizePlayers(game.taker);
+			game.displayScoreFrame();
+			assertTrue(game.resultLabel.getText().endsWith(":-("), game.resultLabel.getText());
+			player.stop = true;
+		} finally {
+			server.close();
+		}
 	}
 
 	@Test
