@@ -64,12 +64,6 @@ public class ClientGame extends Game {
 		bidsTime = true;
 	}
 
-	public void undisplayGameFrame() {
-		imagePanel.remove(gridPanel);
-		imagePanel.revalidate();
-		imagePanel.repaint();
-	}
-
 	public void displayNames() {
 		namesLabels = new JLabel[4];
 		for (int i = 0; i < 4; i++) {

@@ -300,6 +300,13 @@ public abstract class Game {
 		scoreFrame.getContentPane().add(scorePanel);
 	}
 
+	/** Removes the board from the main window. */
+	public void undisplayGameFrame() {
+		imagePanel.remove(gridPanel);
+		imagePanel.revalidate();
+		imagePanel.repaint();
+	}
+
 	/** Shows the board with the players' names and avatars. */
 	public void displayPlayers() {
 		displayNames();

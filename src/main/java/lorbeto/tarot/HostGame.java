@@ -681,18 +681,6 @@ public class HostGame extends Game implements Runnable
 
 
 /**
- * Undisplays the gameFrame.
- */
-
-  public void undisplayGameFrame()
-  {
-    imagePanel.remove(gridPanel);
-    imagePanel.revalidate();
-    imagePanel.repaint();
-  }
-
-
-/**
  * Displays the names of the players.
  */
 

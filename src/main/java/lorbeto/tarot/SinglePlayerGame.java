@@ -357,13 +357,6 @@ public class SinglePlayerGame extends Game implements Runnable {
 		playersScores.repaint();
 	}
 
-	// remove the game grid from the main window
-	public void undisplayGameFrame() {
-		imagePanel.remove(gridPanel);
-		imagePanel.revalidate();
-		imagePanel.repaint();
-	}
-
 	// method to display the players' names
 	public void displayNames() {
 		
