@@ -38,10 +38,8 @@ public class Client extends Thread {
 		try {
 			this.socket = new Socket(ip, 2000);
 		}
-		catch (UnknownHostException unknownEx) {
-			unknownEx.printStackTrace();
-		}
-		catch (ConnectException connectEx) {
+		// An unknown host fails as a refused connection does.
+		catch (UnknownHostException | ConnectException connectEx) {
 			JOptionPane.showMessageDialog(
 					gameSetup.getMainFrame(),
 					LorbeTo.getMessage("Multi.failed1")
@@ -54,6 +52,8 @@ public class Client extends Thread {
 		}
 		catch (IOException ioEx) {
 			ioEx.printStackTrace();
+			this.num = -1;
+			return;
 		}
 		this.name = name;
 
@@ -68,6 +68,7 @@ public class Client extends Thread {
 						LorbeTo.getMessage("Multi.noPlaceAvailable"),
 						LorbeTo.getMessage("Multi.networkError"),
 						JOptionPane.ERROR_MESSAGE);
+				close();
 				return;
 			}
 			// Get the game name from server :

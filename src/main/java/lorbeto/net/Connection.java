@@ -181,7 +181,8 @@ public class Connection extends Thread {
 	public void startGame() {
 		this.started = true;
 
-		this.stop();
+		// The listener is not stopped from here: it stops by itself on the client's STARTED answer,
+		// which comes before any answer the game asks for.
 		this.out.println("START");
 		this.out.flush();
 	}
@@ -291,6 +292,10 @@ public class Connection extends Thread {
 		}
 		catch (IOException ioEx) {
 			ioEx.printStackTrace();
+		}
+		// A closed connection or an answer that is no number leaves -1, which the game takes as a pass.
+		catch (NumberFormatException formatEx) {
+			formatEx.printStackTrace();
 		}
 		return bid;
 	}

@@ -80,13 +80,12 @@ public class Server extends Thread {
 				}
 			}
 			
-			// A Connection reporting seat -1 (no Human seat found) is dropped and its slot reused;
-			// only accepted ones advance currentPlayer.
-			players[currentPlayer] = new Connection(this, s, num);
-			if(players[currentPlayer].getNum() == -1)
-				players[currentPlayer] = null;
-			else
-				currentPlayer ++;
+			// A Connection reporting seat -1 (no Human seat found) is not stored, so a client turned
+			// away when all three slots are taken finds no slot to fill; only accepted ones advance
+			// currentPlayer.
+			Connection connection = new Connection(this, s, num);
+			if(connection.getNum() != -1)
+				players[currentPlayer ++] = connection;
 			
 			// sleep between 2 connections
 			try {

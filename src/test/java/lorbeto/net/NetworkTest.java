@@ -184,16 +184,25 @@ class NetworkTest {
 	@Test
 	void joiningWithNoHostShowsTheNetworkError() {
 		LorbeTo frame = join("Bob");
-		JDialog[] error = new JDialog[1];
-		Gui.waitFor("the error dialog", () -> {
-			for (Window window : frame.getOwnedWindows()) {
-				if (window instanceof JDialog && window.isShowing() && "Network error".equals(((JDialog) window).getTitle())) error[0] = (JDialog) window;
-			}
-			return error[0] != null;
-		});
-		Gui.click(Gui.button(error[0].getContentPane(), "OK"));
-		Gui.waitFor("the dialog closed", () -> !error[0].isShowing());
-		assertTrue(Gui.button(frame.getContentPane(), "Join a game").isEnabled());
+		// no host on this machine, then a host name that does not exist
+		for (String next : new String[] {"no-such-host.invalid", null}) {
+			JDialog[] error = new JDialog[1];
+			Gui.waitFor("the error dialog", () -> {
+				for (Window window : frame.getOwnedWindows()) {
+					if (window instanceof JDialog && window.isShowing() && "Network error".equals(((JDialog) window).getTitle())) error[0] = (JDialog) window;
+				}
+				return error[0] != null;
+			});
+			Gui.click(Gui.button(error[0].getContentPane(), "OK"));
+			Gui.waitFor("the dialog closed", () -> !error[0].isShowing());
+			assertTrue(Gui.button(frame.getContentPane(), "Join a game").isEnabled());
+			if (next == null) break;
+			Gui.onEdt(() -> {
+				Gui.find(frame.getContentPane(), JTextField.class, f -> true).get(0).setText(next);
+				return null;
+			});
+			SwingUtilities.invokeLater(() -> Gui.button(frame.getContentPane(), "Join a game").doClick(0));
+		}
 		press(frame, "Back");
 		Gui.waitFor("the menu", () -> menuShown(frame));
 	}
@@ -201,6 +210,7 @@ class NetworkTest {
 	/** Joins over a plain socket as the Client does; returns the seat and the name kept. */
 	private static String[] rawJoin(String name) throws Exception {
 		Socket socket = new Socket("127.0.0.1", 2000);
+		socket.setSoTimeout(10000);
 		BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 		PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
 		String seat = in.readLine();
@@ -212,7 +222,7 @@ class NetworkTest {
 
 	@Test
 	void theServerHandsFreeSeatsAndKeepsNamesApart() throws Exception {
-		LorbeTo host = host("Human", "Human", "Computer");
+		LorbeTo host = host("Human", "Human", "Human");
 		Server server = null;
 		for (Thread thread : Thread.getAllStackTraces().keySet()) if (thread instanceof Server) server = (Server) thread;
 		assertNotNull(server);
@@ -222,6 +232,9 @@ class NetworkTest {
 		String[] second = rawJoin("Host");
 		assertEquals("2", second[0]);
 		assertEquals("Host2", second[1]);
+		assertEquals("3", rawJoin("Ann")[0]);
+		// every seat is taken: each further client is turned away, and the server still listens
+		assertEquals("-1", rawJoin("Zoe")[0]);
 		assertEquals("-1", rawJoin("Zoe")[0]);
 		Server joined = server;
 		Gui.waitFor("both names", () -> joined.isHuman("Lola1") && joined.isHuman("Host2"));
@@ -230,5 +243,30 @@ class NetworkTest {
 		assertEquals("Lola1", server.getPlayerName(1));
 		assertEquals("Host2", server.getPlayerName(2));
 		assertTrue(showsLabel(host, "Lola1"));
+	}
+
+	@Test
+	void aBidThatIsNoNumberCountsAsAPass() throws Exception {
+		LorbeTo host = host("Human", "Computer", "Computer");
+		try (Socket socket = new Socket("127.0.0.1", 2000)) {
+			socket.setSoTimeout(20000);
+			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+			PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
+			assertEquals("1", in.readLine());
+			in.readLine();
+			out.println("Bob");
+			Gui.waitFor("Bob on the host's screen", () -> showsLabel(host, "Bob"));
+			Gui hostPlayer = new Gui(host, '0', 99);
+			hostPlayer.start();
+			press(host, "Start");
+			while (!in.readLine().equals("START")) ;
+			out.println("STARTED");
+			while (!in.readLine().equals("BID")) ;
+			out.println("guard");
+			String line;
+			while (!(line = in.readLine()).startsWith("SET BID Bob")) ;
+			assertEquals("SET BID Bob 0", line);
+			hostPlayer.stop = true;
+		}
 	}
 }
