@@ -614,7 +614,8 @@ public class HostGame extends Game implements Runnable
       {
         if(cards.getCard(56)
                 .getOwner()
-                .equals(taker))
+                .equals(taker) &&
+           ((trickNumber != 17) || taker.getScore().getDeclarations().getChelem()))
         {
           taker.getScore().setPoints(taker.getScore().getPoints() + 4.5f);
           defencePoints -= 4.5f;
@@ -886,11 +887,11 @@ public class HostGame extends Game implements Runnable
 
     int coef = LorbeTo.getCoefficient(taker.getScore().getContract());
 
-    // The handful is added to the taker's side when the contract is won. When it is lost, the
-    // handful is negated here, and the negation of points further down flips it back to a positive
-    // term.
+    // The handful goes to the side that wins the contract, and the negation of points further
+    // down gives it to the defence when the contract is lost. The petit last goes to the taker
+    // who made it either way, so it is negated here and that negation flips it back.
     if(!won)             // if the taker lost the princip.
-      poignee = -poignee;    // lost the handful.
+      petitLast = -petitLast;    // kept the petit last.
 
     // Worked example: taker makes 48 points against 41 needed with a coefficient of 2, a petit
     // last bonus and no handful or chelem. Gain is 7 and petitLast is 10, so points are (25 + 7 +

@@ -325,8 +325,9 @@ public class SinglePlayerGame extends Game implements Runnable {
 			}
 			else { 
 				// When the defence wins a trick with the excuse in it and card 56 belongs to the
-				// taker, the taker gets 4.5 points and one bout back.
-				if (cards.getCard(56).getOwner().equals(taker)) {
+				// taker, the taker gets 4.5 points and one bout back, except at the last trick
+				// without a chelem.
+				if (cards.getCard(56).getOwner().equals(taker) && (trickNumber != 17 || taker.getScore().getDeclarations().getChelem())) {
 					taker.getScore().setPoints(taker.getScore().getPoints() + (float)4.5);
 					defencePoints -= 4.5;
 					taker.getScore().setBoutsCount(taker.getScore().getBoutsCount() + 1);
@@ -492,10 +493,11 @@ public class SinglePlayerGame extends Game implements Runnable {
 		int chelem = 0;
 		if (taker.getScore().getDeclarations().getChelem()) chelem = 200;
 		int coef = LorbeTo.getCoefficient(taker.getScore().getContract());
-		if (!won) poignee = -poignee;
+		if (!won) petitLast = -petitLast;
 		// Worked example with a coefficient of 2: 50 points against 41 needed gives gain 9, petit
 		// last gives 10, no poignee or chelem, so (25 + 9 + 10) * 2 = 88. When the deal is lost,
-		// poignee is negated first and then the whole total is negated.
+		// the whole total is negated, so poignee and chelem count for the defence; petitLast is
+		// negated first, so that it still counts for the taker who made it.
 		int points = ((25 + gain + petitLast) * coef) + poignee + chelem;
 		if (!won) points = -points;
 		

@@ -21,9 +21,11 @@ import org.junit.jupiter.api.Test;
 import lorbeto.Gui;
 import lorbeto.LorbeTo;
 import lorbeto.net.Server;
+import lorbeto.tarot.ai.Informations;
 import lorbeto.tarot.cards.Card;
 import lorbeto.tarot.cards.Chien;
 import lorbeto.tarot.cards.Hand;
+import lorbeto.tarot.cards.Trick;
 import lorbeto.tux.graphics.LorbeToButton;
 
 class SinglePlayerGameTest {
@@ -102,13 +104,15 @@ class SinglePlayerGameTest {
 		assertFalse(List.of(game.scorePanel.getComponents()).contains(game.takerLabel));
 		assertEquals(0, game.players[1].getScore().getContract());
 
-		// lost by 1 point with a simple poignee: -((25 + 1) * 1 - 10)
+		// lost by 1 point at a guard, with a simple poignee that goes to the defence and the petit
+		// last that the taker keeps: -((25 + 1 - 10) * 2 + 10)
 		game.taker.setAttacker(true);
-		game.taker.getScore().setContract(LorbeTo.SMALL);
+		game.taker.getScore().setContract(LorbeTo.GUARD);
 		game.taker.getScore().setPoints(40);
 		game.taker.getScore().setBoutsCount(2);
+		game.taker.getScore().setPetitLast(true);
 		game.taker.getScore().getDeclarations().setPoignee(1);
-		assertEquals(-16, game.displayScoreFrame());
+		assertEquals(-42, game.displayScoreFrame());
 		assertTrue(game.resultLabel.getText().endsWith(":-)"));
 		player.stop = true;
 	}
@@ -123,7 +127,7 @@ class SinglePlayerGameTest {
 			HostGame game = Gui.onEdt(() -> new HostGame(frame, server));
 			Gui player = new Gui(frame, '0', 9);
 			player.start();
-			// the remote player at seat 1 took and won, and leads the next trick: the host lost
+			// the remote player at seat 1 took, and leads the next trick
 			game.players[1] = new NetworkPlayer("Bob", 1, 1, new JLabel(), server, 1);
 			game.taker = game.players[1];
 			game.taker.setAttacker(true);
@@ -131,8 +135,24 @@ class SinglePlayerGameTest {
 			game.taker.getScore().setPoints(60);
 			game.taker.getScore().setBoutsCount(2);
 			game.reorganizePlayers(game.taker);
+			// the defence wins the taker's excuse at the last trick, no chelem: it stays with the defence
+			game.cards.getCard(56).setOwner(game.taker);
+			Method manageExcuse = HostGame.class.getDeclaredMethod("manageExcuse", int.class, Player.class);
+			manageExcuse.setAccessible(true);
+			manageExcuse.invoke(game, 17, game.players[2]);
+			assertEquals(60f, game.taker.getScore().getPoints());
+			// won: the host lost
 			game.displayScoreFrame();
 			assertTrue(game.resultLabel.getText().endsWith(":-("), game.resultLabel.getText());
+			// lost by 1 point, with a simple poignee for the defence and the petit last for the taker
+			game.resetTricks();
+			game.taker.setAttacker(true);
+			game.taker.getScore().setContract(LorbeTo.GUARD);
+			game.taker.getScore().setPoints(40);
+			game.taker.getScore().setBoutsCount(2);
+			game.taker.getScore().setPetitLast(true);
+			game.taker.getScore().getDeclarations().setPoignee(1);
+			assertEquals(-42, game.displayScoreFrame());
 			player.stop = true;
 		} finally {
 			server.close();
@@ -164,6 +184,8 @@ class SinglePlayerGameTest {
 		assertEquals(0f, game.defencePoints);
 
 		// the taker's excuse played at the last trick, no chelem: it goes to the winner's side
+		manageExcuse.invoke(game, 17, game.players[1]);
+		assertEquals(20f, game.taker.getScore().getPoints());
 		manageExcuse.invoke(game, 17, game.taker);
 		assertEquals(15.5f, game.taker.getScore().getPoints());
 	}
@@ -304,5 +326,50 @@ class SinglePlayerGameTest {
 		for (Card card : human.getHand().getArray()) assertNotSame(3, card.getState());
 		human.getScore().addChienPoints();
 		assertEquals(3f, human.getScore().getPoints());
+	}
+
+	@Test
+	void theComputersPickHeldCardsOfTheRightKind() throws Exception {
+		SinglePlayerGame game = game();
+		Player player = game.players[2];
+		// the ecart's lowest card: one already put aside sets no floor, and a king is kept
+		Card diamond1 = card(game, Card.DIAMOND, 1);
+		Hand hand = hand(game, player, diamond1, card(game, Card.DIAMOND, 14), card(game, Card.HEART, 2));
+		diamond1.setState(3);
+		assertSame(card(game, Card.CLUB, 1), hand.getCard(hand.lowestCard()));
+		// the best card of a suit is its highest
+		hand = hand(game, player, card(game, Card.HEART, 5), card(game, Card.HEART, 9));
+		assertSame(card(game, Card.HEART, 9), hand.getBestCard(Card.HEART));
+		// the lowest trump above a value, even when the hand starts with a trump
+		hand = hand(game, player, card(game, Card.TRUMP, 12), card(game, Card.TRUMP, 8));
+		assertSame(card(game, Card.TRUMP, 8), hand.getUpperTrump(7));
+	}
+
+	@Test
+	void aDefenderFollowsSuitWithThePetitAsItsOnlyTrump() throws Exception {
+		SinglePlayerGame game = game();
+		game.taker = game.players[1];
+		game.taker.setAttacker(true);
+		Player defender = game.players[2];
+		hand(game, defender, card(game, Card.HEART, 5), card(game, Card.HEART, 9), card(game, Card.TRUMP, 1));
+		Card king = card(game, Card.HEART, 14);
+		king.setOwner(game.taker);
+		game.tricks[0].addCard(king);
+		assertEquals(Card.HEART, defender.playCard(0, 1, game).getColor());
+	}
+
+	@Test
+	void theExcuseTellsNoOneIsOutOfTheSuit() {
+		SinglePlayerGame game = game();
+		Trick trick = new Trick();
+		int[][] played = {{Card.HEART, 14}, {5, 0}, {Card.HEART, 3}, {Card.HEART, 4}};
+		for (int i = 0; i < 4; i++) {
+			Card card = card(game, played[i][0], played[i][1]);
+			card.setOwner(game.players[(i + 1) % 4]);
+			trick.addCard(card);
+		}
+		Informations informations = new Informations();
+		informations.update(trick);
+		assertTrue(informations.getVision(2).getHasHeart());
 	}
 }

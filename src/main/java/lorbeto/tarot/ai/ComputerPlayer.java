@@ -154,11 +154,11 @@ public class ComputerPlayer extends Player
 			contracts[0] += 10;
 		if(handPlayer.hasExcuse())
 			contracts[0] += 8;
-		// The petit only scores when it is backed by more than 3 trumps. A count of exactly 4
-		// falls into the default branch and gets 9, the same as 7 or more.
+		// The petit only scores when it is backed by more than 3 trumps, and more with more trumps.
 		if(handPlayer.hasPetit() && trumpsCount > 3)
 		{
 			switch(trumpsCount) {
+				case 4 : contracts[0] += 3;		break;
 				case 5 : contracts[0] += 5;		break;
 				case 6 : contracts[0] += 7;		break;
 				default : contracts[0] += 9;	break;
@@ -178,13 +178,12 @@ public class ComputerPlayer extends Player
 		nb = 0;
 		for(int i = 0;i < 4;i++) {
 			nb = handPlayer.sameColoredCardsCount(i);
-			// Only suits of exactly 5, 6 or 7 cards score. A longer suit gets no bonus from this
-			// switch.
+			// Only suits of 5 cards or more score; a longer suit than 7 scores as 7.
 			switch(nb) {
 				case 5 : contracts[0]+=5;		break;
 				case 6 : contracts[0]+=7;		break;
 				case 7 : contracts[0]+=9;		break;
-				default :						break;
+				default : if(nb > 7) contracts[0]+=9;	break;
 			}
 		}
 		// Cuts and singletons only count once the hand already scores above 70. A hand at 71 with
@@ -483,8 +482,8 @@ public class ComputerPlayer extends Player
 						cardToPlay = getHand().getRandom(color);
 			}
 		}
-		// Play the petit when it is the last trump and there is no excuse
-		if(ordre != 0 && getHand().hasPetit() && getHand().sameColorCount(4) == 1 && !getHand().hasExcuse()) {
+		// Play the petit when trumps are to be played, it is the last trump and there is no excuse
+		if(ordre != 0 && color == 4 && getHand().hasPetit() && getHand().sameColorCount(4) == 1 && !getHand().hasExcuse()) {
 			cardToPlay = getHand().getPetit();
 		}
 		return cardToPlay;
@@ -561,11 +560,11 @@ public class ComputerPlayer extends Player
 				if(card == null)
 					continue;
 				// Low cards are led anyway, honnors only when no defender cuts
-				if(card.getValue() <= Card.JACK || noDefenderCuts(game.getTrick(turn).colorRequested(),game.getInformations()))
+				if(card.getValue() <= Card.JACK || noDefenderCuts(i,game.getInformations()))
 					return card;
 			}
 		}
-		return card;
+		return null;
 	}
 	
 	/** Attack planning : play a trump 
@@ -725,14 +724,14 @@ public class ComputerPlayer extends Player
 		for(int i = Card.CLUB;i < Card.TRUMP;i++) {
 			if(getHand().sameColoredCardsCount(i) == 1) {
 				card = getHand().highestInColor(i);
-				if(card.getValue() > 11 && !noDefenderCuts(game.getTrick(turn).colorRequested(),game.getInformations()))
+				if(card.getValue() > 11 && !noDefenderCuts(i,game.getInformations()))
 					card = getHand().lowestInColor(i);
 			} else if(getHand().sameColoredCardsCount(i) == 2) {
 				card = getHand().highestInColor(i);
 			}
 		}
 		if(card != null) {
-			if(card.getValue() <= Card.JACK || noDefenderCuts(game.getTrick(turn).colorRequested(),game.getInformations()))
+			if(card.getValue() <= Card.JACK || noDefenderCuts(card.getColor(),game.getInformations()))
 				return card;
 		}	
 		return null;

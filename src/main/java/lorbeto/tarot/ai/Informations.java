@@ -72,8 +72,9 @@ public class Informations {
             currentCard = trick.getCard(i);
             playerTurn = currentCard.getOwner();
             playerTurnOrientation = playerTurn.getOrientation();
-            // If the requested color isn't the same that the played card
-            if (currentCard.getColor() != cardIndexOnTrick)
+            // If the requested color isn't the same that the played card, which the excuse may
+            // always be
+            if (currentCard.getColor() != cardIndexOnTrick && currentCard.getColor() != 5)
                 updateCut(playerTurnOrientation, cardIndexOnTrick); // Cut
             if (currentCard.getColor() == 4) { // If it's a trump
                 // Increment the trump count

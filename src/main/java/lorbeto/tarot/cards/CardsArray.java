@@ -355,14 +355,14 @@ public abstract class CardsArray {
     /** Returns the index of the lowest card that doesn't make losing points */
     public int lowestCard() {
         int i, minValue;
-        // The loop skips cards whose color code is above 2, such as trumps. It stops at the first
-        // card with a code of 0 to 2, and it runs past the end of the array if the hand has none.
-        for (i = 0; array[i].getColor() > 2; i++) {
+        // The loop skips trumps, the excuse and cards no longer held. It stops at the first held
+        // card of a suit, and it runs past the end of the array if the hand has none.
+        for (i = 0; array[i].getColor() > 3 || array[i].getState() != 1; i++) {
         }
         minValue = array[i].getValue();
         int j = i;
-        // j falls back to the first card still in hand, counted from the first card with color
-        // code 0 to 2, in case no suit card qualifies as lower.
+        // j falls back to the first card still in hand, counted from the first held suit card, in
+        // case no suit card qualifies as lower.
         while (array[j].getState() != 1) {
             j++;
         }

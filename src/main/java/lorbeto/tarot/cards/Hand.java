@@ -108,7 +108,7 @@ public class Hand extends CardsArray {
 		int i=0;
 		Card card;
 			
-		if(colorRequested == 6) {
+		if(colorRequested != 6) {
 			while(getCard(i).getColor()!=colorRequested || getCard(i).getState()!=1)
 				if(i==17) return null;
 				else i++;
@@ -183,8 +183,7 @@ public class Hand extends CardsArray {
 
 	/**
 	 * Lowest held trump of at least value. With no trumps it gives the excuse if held, else null.
-	 * The check i==0 also returns null when the very first slot matches; i==18 means nothing
-	 * matched.
+	 * i==18 means nothing matched.
 	 */
 	public Card getUpperTrump(int value) {
 		int i=0;
@@ -198,14 +197,14 @@ public class Hand extends CardsArray {
 		
 		while(i<getLength() && (getCard(i).getColor()!=4 || getCard(i).getState()!=1 || getCard(i).getValue()<value)) i++;
 	
-		if(i==0 || i==18) return null;
+		if(i==18) return null;
 		
 		card = getCard(i);
 		int j=i+1;
 		
 		while(j<getLength()) {
 			if(getCard(j).getColor() == 4 && getCard(j).getState() == 1)
-				if(getCard(j).getValue() > value)
+				if(getCard(j).getValue() >= value)
 					if(getCard(j).getValue() < card.getValue())
 						card = getCard(j);
 			j++;
@@ -379,7 +378,7 @@ public class Hand extends CardsArray {
 	    for(int color=0; color<4; color++) {
 	        colorCount = 0;
 	        for(int i=0; i<getLength(); i++)
-	        	if(getCard(i).getColor() == color) colorCount++;
+	        	if(getCard(i).getColor() == color && getCard(i).getState() == 1) colorCount++;
 	        if(colorCount == 1) count++;
 	    }
 	    
