@@ -86,6 +86,19 @@ class SinglePlayerGameTest {
 		return Gui.onEdt(() -> new SinglePlayerGame(frame, LorbeTo.NORMAL));
 	}
 
+	/**
+	 * The taker loses a guard by 1 point, with a simple poignee that goes to the defence and the
+	 * petit last that the taker keeps: -((25 + 1 - 10) * 2 + 10) = -42.
+	 */
+	private static void loseAGuardByOnePoint(Game game) throws Exception {
+		game.taker.setAttacker(true);
+		game.taker.getScore().setContract(LorbeTo.GUARD);
+		game.taker.getScore().setPoints(40);
+		game.taker.getScore().setBoutsCount(2);
+		game.taker.getScore().setPetitLast(true);
+		game.taker.getScore().getDeclarations().setPoignee(1);
+	}
+
 	@Test
 	void theScoreWindowCountsTheDeal() throws Exception {
 		SinglePlayerGame game = game();
@@ -104,14 +117,7 @@ class SinglePlayerGameTest {
 		assertFalse(List.of(game.scorePanel.getComponents()).contains(game.takerLabel));
 		assertEquals(0, game.players[1].getScore().getContract());
 
-		// lost by 1 point at a guard, with a simple poignee that goes to the defence and the petit
-		// last that the taker keeps: -((25 + 1 - 10) * 2 + 10)
-		game.taker.setAttacker(true);
-		game.taker.getScore().setContract(LorbeTo.GUARD);
-		game.taker.getScore().setPoints(40);
-		game.taker.getScore().setBoutsCount(2);
-		game.taker.getScore().setPetitLast(true);
-		game.taker.getScore().getDeclarations().setPoignee(1);
+		loseAGuardByOnePoint(game);
 		assertEquals(-42, game.displayScoreFrame());
 		assertTrue(game.resultLabel.getText().endsWith(":-)"));
 		player.stop = true;
@@ -144,14 +150,8 @@ class SinglePlayerGameTest {
 			// won: the host lost
 			game.displayScoreFrame();
 			assertTrue(game.resultLabel.getText().endsWith(":-("), game.resultLabel.getText());
-			// lost by 1 point, with a simple poignee for the defence and the petit last for the taker
 			game.resetTricks();
-			game.taker.setAttacker(true);
-			game.taker.getScore().setContract(LorbeTo.GUARD);
-			game.taker.getScore().setPoints(40);
-			game.taker.getScore().setBoutsCount(2);
-			game.taker.getScore().setPetitLast(true);
-			game.taker.getScore().getDeclarations().setPoignee(1);
+			loseAGuardByOnePoint(game);
 			assertEquals(-42, game.displayScoreFrame());
 			player.stop = true;
 		} finally {
