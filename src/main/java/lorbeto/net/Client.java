@@ -147,12 +147,12 @@ public class Client extends Thread {
 					}
 					// Display players :
 					else if (line.compareTo("GAME INFOS") == 0) {
-						int nb2 = Integer.parseInt(this.in.readLine());
-						String[] names = new String[nb2];
-						int[] orientations = new int[nb2];
-						int[] turns = new int[nb2];
-						String[] avatars = new String[nb2];
-						for (int i = 0; i < nb2; i++) {
+						int playersCount = Integer.parseInt(this.in.readLine());
+						String[] names = new String[playersCount];
+						int[] orientations = new int[playersCount];
+						int[] turns = new int[playersCount];
+						String[] avatars = new String[playersCount];
+						for (int i = 0; i < playersCount; i++) {
 							names[i] = this.in.readLine();
 							orientations[i] = Integer.parseInt(this.in.readLine());
 							turns[i] = Integer.parseInt(this.in.readLine());
@@ -181,9 +181,9 @@ public class Client extends Thread {
 					}
 					// Display arrow :
 					else if (line.startsWith("ARROW")) {
-						String name2 = line.substring(line.indexOf(' ') + 1);
+						String player = line.substring(line.indexOf(' ') + 1);
 						// Display arrow :
-						this.game.displayArrow(name2);
+						this.game.displayArrow(player);
 					}
 					// Display bid frame :
 					else if (line.compareTo("BID") == 0) {
@@ -195,9 +195,9 @@ public class Client extends Thread {
 					else if (line.startsWith("SET BID")) {
 						int secondSpace = line.indexOf('D') + 1;
 						int lastSpace = line.lastIndexOf(' ');
-						String name2 = line.substring(secondSpace + 1, lastSpace);
+						String player = line.substring(secondSpace + 1, lastSpace);
 						int bid = Integer.parseInt(line.substring(lastSpace + 1));
-						this.game.setBid(name2, bid);
+						this.game.setBid(player, bid);
 					}
 					// Post bid :
 					else if (line.compareTo("POSTBID") == 0) {
@@ -238,9 +238,9 @@ public class Client extends Thread {
 					else if (line.startsWith("PLAY")) {
 						int firstSpace = line.indexOf(' ');
 						int secondSpace = line.substring(firstSpace + 1).indexOf(' ') + firstSpace + 1;
-						int n = Integer.parseInt(line.substring(firstSpace + 1, secondSpace));
+						int trick = Integer.parseInt(line.substring(firstSpace + 1, secondSpace));
 						int order = Integer.parseInt(line.substring(secondSpace + 1));
-						this.out.println(this.game.playCard(n, order));
+						this.out.println(this.game.playCard(trick, order));
 						this.out.flush();
 					}
 					// Display taker defence scores :
@@ -286,12 +286,12 @@ public class Client extends Thread {
 						int secondSpace = line.substring(firstSpace + 1).indexOf(' ') + firstSpace + 1;
 						int thirdSpace = line.substring(secondSpace + 1).indexOf(' ') + secondSpace + 1;
 						int lastSpace = line.substring(thirdSpace + 1).indexOf(' ') + thirdSpace + 1;
-						int n = Integer.parseInt(line.substring(firstSpace + 1, secondSpace));
+						int trick = Integer.parseInt(line.substring(firstSpace + 1, secondSpace));
 						int color = Integer.parseInt(line.substring(secondSpace + 1, thirdSpace));
 						int value = Integer.parseInt(line.substring(thirdSpace + 1, lastSpace));
 						String player = line.substring(lastSpace + 1);
 
-						this.game.displayCard(n, color, value, player);
+						this.game.displayCard(trick, color, value, player);
 					}
 					// Undisplay arrow :
 					else if (line.compareTo("UNDISPLAY ARROW") == 0) {

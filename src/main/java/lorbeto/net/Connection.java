@@ -61,10 +61,9 @@ public class Connection extends Thread {
 			// Get the player name :
 			name = in.readLine();
 			// Detect if player name is already used, and keep the name the server stored :
-			String res = server.setPlayerName(num, name);
-			name = res;
+			name = server.setPlayerName(num, name);
 			// Send this name to client :
-			out.println(res);
+			out.println(name);
 
 			// Send other players informations to client :
 			// (client will wait 4 other informations before receiving the start signal)
@@ -340,7 +339,7 @@ public class Connection extends Thread {
 	public String[] manageChien() {
 		this.out.println("MANAGE CHIEN");
 		this.out.flush();
-		String[] cards = (String[]) null;
+		String[] cards = null;
 		try {
 			int nbCards = Integer.parseInt(this.in.readLine());
 			List<String> received = new ArrayList<String>();
@@ -374,8 +373,8 @@ public class Connection extends Thread {
 		this.out.flush();
 	}
 
-	public String playCard(int n, int order) {
-		this.out.println("PLAY " + n + " " + order);
+	public String playCard(int trick, int order) {
+		this.out.println("PLAY " + trick + " " + order);
 		this.out.flush();
 		String card = null;
 		try {
@@ -387,8 +386,8 @@ public class Connection extends Thread {
 		return card;
 	}
 
-	public void displayCard(int n, int color, int value, String name) {
-		this.out.println("DISPLAY " + n + " "
+	public void displayCard(int trick, int color, int value, String name) {
+		this.out.println("DISPLAY " + trick + " "
 				+ color + " "
 				+ value + " "
 				+ name);

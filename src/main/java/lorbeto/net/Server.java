@@ -27,7 +27,7 @@ public class Server extends Thread {
 	private Connection[] players;
 	private int currentPlayer;
 	
-	private ServerSocket ttSocket;
+	private ServerSocket serverSocket;
 	
 	public Server(GameHostSetup gSetup, String name) {
 		gameSetup = gSetup;
@@ -44,9 +44,9 @@ public class Server extends Thread {
 		currentPlayer = 0;
 		
 		try {
-			// Fixed port 2000; if binding fails ttSocket stays null and the accept loop in run()
+			// Fixed port 2000; if binding fails serverSocket stays null and the accept loop in run()
 			// will fail on it.
-			ttSocket = new ServerSocket(2000);
+			serverSocket = new ServerSocket(2000);
 		} catch(IOException ioEx) {
 			ioEx.printStackTrace();
 		}
@@ -61,7 +61,7 @@ public class Server extends Thread {
 		while(true) {
 			Socket s;
 			try {
-				s = ttSocket.accept();
+				s = serverSocket.accept();
 			} catch(IOException ioEx) {
 				// close() stops this thread through the closed socket when stop() cannot reach it
 				// while it waits in accept.
@@ -108,7 +108,7 @@ public class Server extends Thread {
 				players[i].close();
 		
 		try {
-			ttSocket.close();
+			serverSocket.close();
 		} catch(IOException ioEx) {
 			ioEx.printStackTrace();
 		}
@@ -146,30 +146,28 @@ public class Server extends Thread {
 	// appends the seat number until the name is unique, null if it already is
 	private String generateName(int num, String pName) {
 		
-		String gotIt = null;
+		String uniqueName = null;
 		
 		for(int i = 0; i < 4; i++) {
 			if(i == num || playerName[i].compareTo(pName) != 0)
 				continue;
 			
-			gotIt = new StringBuffer(String.valueOf(pName)).append(num).toString();
+			uniqueName = pName + num;
 			break;
 		}
 
-		if(gotIt != null) {
-			String test = null;
-			// Stops when a pass finds no clash and returns null, leaving gotIt as the last unique
-			// name.
-			while((test = generateName(num, gotIt)) != null)
-				gotIt = test;
+		if(uniqueName != null) {
+			String longerName = null;
+			// Stops when a pass finds no clash and returns null, leaving uniqueName as the last
+			// unique name.
+			while((longerName = generateName(num, uniqueName)) != null)
+				uniqueName = longerName;
 		}
 		
-		return gotIt;
+		return uniqueName;
 	}
 	public String setPlayerName(int num, String pName) {
 		// The returned value is the name actually stored, which may differ from the requested one.
-		String name = "OK";
-		
 		// A renamed player gets the generated unique name; otherwise pName is kept unchanged.
 		for(int i = 0; i < 4; i++) {
 			if(i == num || playerName[i].compareTo(pName) != 0)
@@ -179,7 +177,6 @@ public class Server extends Thread {
 			break;
 		}
 		
-		name = pName;
 		playerName[num] = pName;
 		gameSetup.setPlayerName(num, pName);
 		
@@ -190,7 +187,7 @@ public class Server extends Thread {
 			}
 		}
 		
-		return name;
+		return pName;
 	}
 	
 	public String getPlayerAvatar(int num) {
@@ -258,10 +255,10 @@ public class Server extends Thread {
 		}
 	}
 	
-	public void displayPlayerHand(String pName, int[] ids, int[] values) {
+	public void displayPlayerHand(String pName, int[] colors, int[] values) {
 		for(int i = 0; i < 3; i++) {
 			if(players[i] != null && players[i].getPlayerName().compareTo(pName) == 0) {
-				players[i].displayHand(ids, values);
+				players[i].displayHand(colors, values);
 				break;
 			}
 		}
@@ -305,10 +302,10 @@ public class Server extends Thread {
 				players[i].postBid();
 	}
 
-	public void displayChien(int[] ids, int[] values) {
+	public void displayChien(int[] colors, int[] values) {
 		for(int i = 0; i < 3; i++)
 			if(players[i] != null)
-				players[i].displayChien(ids, values);
+				players[i].displayChien(colors, values);
 	}
 	
 	/**
@@ -337,18 +334,18 @@ public class Server extends Thread {
 	/**
 	 * null when no connection has this name.
 	 */
-	public String playCard(String pName, int cardCount, int pos) {
+	public String playCard(String pName, int trick, int order) {
 		for(int i = 0; i < 3; i++) {
 			if(players[i] != null && players[i].getPlayerName().compareTo(pName) == 0)
-				return players[i].playCard(cardCount, pos);
+				return players[i].playCard(trick, order);
 		}
 		return null;
 	}
 	
-	public void displayCard(int pos, int id, int value, String pName) {
+	public void displayCard(int trick, int color, int value, String pName) {
 		for(int i = 0; i < 3; i++)
 			if(players[i] != null)
-				players[i].displayCard(pos, id, value, pName);
+				players[i].displayCard(trick, color, value, pName);
 	}
 	
 	public void undisplayArrow() {
@@ -357,10 +354,10 @@ public class Server extends Thread {
 				players[i].undisplayArrow();
 	}
 	
-	public void undisplayCardPlayed(String pName, int id, int value) {
+	public void undisplayCardPlayed(String pName, int color, int value) {
 		for(int i = 0; i < 3; i++) {
 			if(players[i] != null && players[i].getPlayerName().compareTo(pName) == 0) {
-				players[i].undisplayCardPlayed(id, value);
+				players[i].undisplayCardPlayed(color, value);
 				break;
 			}
 		}

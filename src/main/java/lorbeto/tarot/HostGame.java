@@ -39,11 +39,11 @@ public class HostGame extends Game implements Runnable
 /**
  * Creates a new game ready to compute and to play in network.
  *
- * @param windowManager the main frame.
+ * @param lorbeTo the main frame.
  * @param server        the current server.
  */
 
-  public HostGame(LorbeTo                       windowManager,
+  public HostGame(LorbeTo                       lorbeTo,
                   Server                        server)
   {
 
@@ -95,7 +95,7 @@ public class HostGame extends Game implements Runnable
                              new JLabel(defaultAvatars[i]));
 
     // Associate the name with the reference of the Frame.
-    mainFrame    = windowManager;
+    mainFrame    = lorbeTo;
 
     // Initialize graphical elements (CardsFrame, ...)
     initGraphicalElements();
@@ -471,9 +471,7 @@ public class HostGame extends Game implements Runnable
   {
     // Computer players fill the last nbPlayers slots, for example slots 1 to 3 when nbPlayers is
     // 3.
-    int x = 4 - nbPlayers;
-
-    for(int i = x; i < 4; i++)
+    for(int i = 4 - nbPlayers; i < 4; i++)
       players[i] =
         new ComputerPlayer(defaultNames[i],
                            i,
@@ -533,13 +531,12 @@ public class HostGame extends Game implements Runnable
   void reorganizePlayers(Player winner)
   {
     int i;
-    int x;
-    int m = winner.getTurnToPlay();
+    int difference;
 
     // When the winner already has turn 0 the order is unchanged, so the array is kept as it is.
-    if(m != 0)
+    if(winner.getTurnToPlay() != 0)
     {
-      x = 0 - winner.getTurnToPlay();
+      difference = 0 - winner.getTurnToPlay();
 
       Player[] newArray = new Player[4];
 
@@ -551,13 +548,13 @@ public class HostGame extends Game implements Runnable
           // their relative order. For example, if the winner had turn 2, turns 0, 1, 2 and 3
           // become 2, 3, 0 and 1. Java's % can return a negative result, hence the adjustment
           // below.
-          int n = (players[i].getTurnToPlay() + x) % 4;
+          int newTurn = (players[i].getTurnToPlay() + difference) % 4;
 
-          if(n < 0)
-            n += 4;
+          if(newTurn < 0)
+            newTurn += 4;
 
-          players[i].setTurnToPlay(n);
-          newArray[n] = players[i];
+          players[i].setTurnToPlay(newTurn);
+          newArray[newTurn] = players[i];
         }
       }
       catch(PropertyVetoException e)
@@ -662,9 +659,8 @@ public class HostGame extends Game implements Runnable
 
   public void displayScores()
   {
-    int x = players.length;
-    String[] names  = new String[x];
-    int[]  points = new int[x];
+    String[] names  = new String[players.length];
+    int[]  points = new int[players.length];
     // Display players scores
     for(int i = 0; i <= 3; i++)
     {
@@ -687,7 +683,7 @@ public class HostGame extends Game implements Runnable
 
   public void displayNames()
   {
-    int h = 3;
+    int weighty = 3;
     String   name;
 
     // Display names of all players.
@@ -708,11 +704,11 @@ public class HostGame extends Game implements Runnable
     constraints.anchor = GridBagConstraints.CENTER;
 
     // North (second player)
-    LorbeTo.buildConstraints(constraints, 4, 2, 1, 1, 0, h);
+    LorbeTo.buildConstraints(constraints, 4, 2, 1, 1, 0, weighty);
     gridBag.setConstraints(namesLabels[2], constraints);
 
     // West (thrid player)
-    LorbeTo.buildConstraints(constraints, 2, 4, 1, 1, 0, h);
+    LorbeTo.buildConstraints(constraints, 2, 4, 1, 1, 0, weighty);
     gridBag.setConstraints(namesLabels[3], constraints);
 
     // Est (fisrt player)
@@ -720,7 +716,7 @@ public class HostGame extends Game implements Runnable
     gridBag.setConstraints(namesLabels[1], constraints);
 
     // South (you)
-    LorbeTo.buildConstraints(constraints, 4, 6, 1, 1, 0, h);
+    LorbeTo.buildConstraints(constraints, 4, 6, 1, 1, 0, weighty);
     gridBag.setConstraints(namesLabels[0], constraints);
 
     for(i = 0; i <= 3; i++)
@@ -743,8 +739,8 @@ public class HostGame extends Game implements Runnable
 
   public void displayAvatars()
   {
-    int w = 8;
-    int h = 17;
+    int weightx = 8;
+    int weighty = 17;
 
     avatarsLabels = new JLabel[4];
 
@@ -756,19 +752,19 @@ public class HostGame extends Game implements Runnable
     constraints.anchor = GridBagConstraints.CENTER;
 
     // Set the avatar of the second player on the North.
-    LorbeTo.buildConstraints(constraints, 4, 1, 1, 1, w, h);
+    LorbeTo.buildConstraints(constraints, 4, 1, 1, 1, weightx, weighty);
     gridBag.setConstraints(avatarsLabels[2], constraints);
 
     // Set the avatar of the third player on the West.
-    LorbeTo.buildConstraints(constraints, 2, 3, 1, 1, w, h);
+    LorbeTo.buildConstraints(constraints, 2, 3, 1, 1, weightx, weighty);
     gridBag.setConstraints(avatarsLabels[3], constraints);
 
     // Set the avatar of the first player on the East.
-    LorbeTo.buildConstraints(constraints, 6, 3, 1, 1, w, 0);
+    LorbeTo.buildConstraints(constraints, 6, 3, 1, 1, weightx, 0);
     gridBag.setConstraints(avatarsLabels[1], constraints);
 
     // Set your avatar.
-    LorbeTo.buildConstraints(constraints, 4, 5, 1, 1, 0, h);
+    LorbeTo.buildConstraints(constraints, 4, 5, 1, 1, 0, weighty);
     gridBag.setConstraints(avatarsLabels[0], constraints);
 
     // Add the labels and display them.
@@ -826,9 +822,9 @@ public class HostGame extends Game implements Runnable
     chienContainer.add(chienPanel);
     chienFrame.pack();
     // The chien window is sized to 38% of the main frame in each dimension, after pack.
-    int w = new Float(0.38 * mainFrame.getDimension().getWidth()).intValue();
-    int h = new Float(0.38 * mainFrame.getDimension().getHeight()).intValue();
-    chienFrame.setSize(w, h);
+    int chienFrameWidth = new Float(0.38 * mainFrame.getDimension().getWidth()).intValue();
+    int chienFrameHeight = new Float(0.38 * mainFrame.getDimension().getHeight()).intValue();
+    chienFrame.setSize(chienFrameWidth, chienFrameHeight);
 
     // The dialog is modal, so the game thread waits here until the chien window is closed.
     chienFrame.setModal(true);
@@ -1012,7 +1008,7 @@ public class HostGame extends Game implements Runnable
     scorePanel.add(resultLabel);
 
     // the score of the taker.
-    int h = 4;
+    int weighty = 4;
     LorbeTo.buildConstraints(constraints, 0, 11, 1, 1, 30, 0);
     takerScoreLabel = new JLabel(new StringBuffer(String.valueOf(taker.getName())).append(" : ").toString());
     takerScoreLabel.setForeground(Color.red);
@@ -1045,9 +1041,9 @@ public class HostGame extends Game implements Runnable
       if(!players[i].isAttacker())
       {
         if(defender == 0)
-          LorbeTo.buildConstraints(constraints, 2, 10 + defender, 1, 1, 15, h);
+          LorbeTo.buildConstraints(constraints, 2, 10 + defender, 1, 1, 15, weighty);
         else
-          LorbeTo.buildConstraints(constraints, 2, 10 + defender, 1, 1, 0, h);
+          LorbeTo.buildConstraints(constraints, 2, 10 + defender, 1, 1, 0, weighty);
         defendersLabels[defender] =
           new JLabel(new StringBuffer(String.valueOf(players[i].getName())).append(" : ").toString());
         defendersLabels[defender].setForeground(Color.blue);
@@ -1089,9 +1085,9 @@ public class HostGame extends Game implements Runnable
     // Finally display the frame.
     scoreFrame.pack();
     // The score window takes 68% of the main frame's width and 85% of its height.
-    int w = new Float(0.68 * mainFrame.getDimension().width).intValue();
-    h = new Float(0.85 * mainFrame.getDimension().height).intValue();
-    scoreFrame.setSize(w, h);
+    int scoreFrameWidth = new Float(0.68 * mainFrame.getDimension().width).intValue();
+    int scoreFrameHeight = new Float(0.85 * mainFrame.getDimension().height).intValue();
+    scoreFrame.setSize(scoreFrameWidth, scoreFrameHeight);
 
     scoreFrame.setModal(true);
     scoreFrame.setVisible(true);

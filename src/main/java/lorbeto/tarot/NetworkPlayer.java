@@ -37,13 +37,13 @@ public class NetworkPlayer extends ComputerPlayer{
     * joue une carte.
     * @return la carte jouée, ou la dernière carte parcourue si aucune ne correspond
     */
-	public Card playCard(int order, int foolMode, Game gf){
+	public Card playCard(int turn, int order, Game game){
         
 		int i, nbCards, color, value;
 		Card card = null;
 		
 		//cardPlayed est au format suivant : 2|11 (carte 11 de la couleur 2)
-		String cardPlayed = server.playCard(getName(), order, foolMode);
+		String cardPlayed = server.playCard(getName(), turn, order);
         
 		//on explore cardPlayed pour retrouver color et value
 		color = Integer.parseInt(cardPlayed.substring(0, cardPlayed.indexOf('|')));
@@ -77,8 +77,7 @@ public class NetworkPlayer extends ComputerPlayer{
 	}
     
 	public Chien makeEcart(){
-		Chien chien = new Chien();
-		Card cardToEcart = null;
+		Chien chien;
         
 		mainFrame.displayHand(getHand());
         

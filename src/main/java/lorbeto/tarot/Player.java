@@ -173,12 +173,12 @@ public abstract class Player{
     /**
      * Le joueur joue une carte
      *
-     * @param nbPieces
-     * @param foolMode
-     * @param gameFrame est la partie en cours
+     * @param turn est le numéro du pli
+     * @param order est la place du joueur dans le pli
+     * @param game est la partie en cours
      * @return une carte jouée
      */
-    public abstract Card playCard(int nbPieces, int foolMode, Game gameFrame);
+    public abstract Card playCard(int turn, int order, Game game);
 
     /**
      * Ajout des cartes du chien à la main pour former une main de 24 cartes
@@ -194,7 +194,6 @@ public abstract class Player{
                 newHand[c] = hand.getCard(c); //copie des 18 cartes de la main
             }
             for(c = 18; c < 24; c++){ //ajout des 6 cartes du chien
-                newHand[c] = new Card();
                 newHand[c] = chien.getCard(c - 18);
                 newHand[c].setState(1);
                 newHand[c].setOwner(this); //le joueur devient propriétaire de la carte

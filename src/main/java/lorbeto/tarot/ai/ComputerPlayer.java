@@ -32,20 +32,20 @@ public class ComputerPlayer extends Player
 	private boolean huntPetit;
 	
 	/** class constructor */
-	public ComputerPlayer(String name, int ordre,int startPlayer,JLabel pic){
-		this(name,false,ordre,startPlayer,pic);
+	public ComputerPlayer(String name, int orientation,int turnToPlay,JLabel avatar){
+		this(name,false,orientation,turnToPlay,avatar);
 	}
 		
 	/** class constructor
 	 * @param name
 	 * @param human : is the player a human or not ?
-	 * @param ordre : player's orientation 
-	 * @param startPlayer
-	 * @param pic : avatar
+	 * @param orientation : player's orientation 
+	 * @param turnToPlay
+	 * @param avatar
 	 */
-	public ComputerPlayer(String name,boolean human, int ordre,int startPlayer,JLabel pic)
+	public ComputerPlayer(String name,boolean human, int orientation,int turnToPlay,JLabel avatar)
 	{
-		super(name,human,ordre,startPlayer,pic);
+		super(name,human,orientation,turnToPlay,avatar);
 		for(int i = 0;i < 4;++i)
 			longSuits[i] = false;
 		takePetitToTheEnd = false;
@@ -215,28 +215,28 @@ public class ComputerPlayer extends Player
 		
 	/** Define your play for a trick 
 	 * @param turn : trick number
-	 * @param ordre : position of the player in the trick
+	 * @param order : position of the player in the trick
 	 * @param game
 	 * @return the card you play
 	 */
-	public Card playCard(int turn,int ordre, Game game)	{
+	public Card playCard(int turn,int order, Game game)	{
 		Card winningCard = null;
 		int color = 4;
 		// trick color and information on current winning card
-		if(ordre != 0) {
+		if(order != 0) {
 			color = game.getTrick(turn).colorRequested();
 			winningCard = game.getTrick(turn).highestCard();
 		}
 		// attack or defence ?
 		Card cardToPlay;
 		if(isAttacker()) {
-			cardToPlay = playAttack(turn,color,ordre,game,winningCard);
+			cardToPlay = playAttack(turn,color,order,game,winningCard);
 		}
 		else {
 			// Only the defence path adjusts the color through the hand here. playAttack changes it
 			// later inside playAtLast and playAtBest.
 			color = getHand().colorToPlay(color);
-			cardToPlay = playDefence(turn,color,ordre,game,winningCard);
+			cardToPlay = playDefence(turn,color,order,game,winningCard);
 		}
 		try
 		{
@@ -254,18 +254,18 @@ public class ComputerPlayer extends Player
 	/** Play as the attacker
 	 * @param turn : trick number
 	 * @param color : trick color
-	 * @param ordre : position of the player in the trick
+	 * @param order : position of the player in the trick
 	 * @param game
 	 * @param winningCard : the card that's highest for the moment
 	 * @return the card to play
 	 */
-	private Card playAttack(int turn,int color,int ordre,Game game,Card winningCard) {
+	private Card playAttack(int turn,int color,int order,Game game,Card winningCard) {
 		Card cardToPlay = null;
 		// Get rid of the excuse at trick 16
 		if(turn == 16 && getHand().hasExcuse())
 			return getHand().getCard(getHand().getCardIndex(0));
 			
-		switch(ordre)		{
+		switch(order)		{
 			// First player
 			case 0 : switch(strategy) 	{
 				// Strategy 0 : lead a trump
@@ -350,18 +350,18 @@ public class ComputerPlayer extends Player
 	/** Play as the defence 
 	 * @param turn : trick number
 	 * @param color : trick color
-	 * @param ordre : position of the player in the trick
+	 * @param order : position of the player in the trick
 	 * @param game
 	 * @param winningCard : the card that's highest for the moment
 	 * @return the card to play
 	 */
-	private Card playDefence(int turn, int color,int ordre, Game game,Card winningCard) {
+	private Card playDefence(int turn, int color,int order, Game game,Card winningCard) {
 		Card cardToPlay = null;
 		// Get rid of the excuse at trick 16
 		if(turn == 16 && getHand().hasExcuse())
 			return getHand().getCard(getHand().getCardIndex(0));
 		
-		switch(ordre) {
+		switch(order) {
 			case 0 :
 				if(getHand().hasPetit()) {
 					switch(strategy) {
@@ -405,7 +405,7 @@ public class ComputerPlayer extends Player
 				}
 				break;
 			case 3 : {
-				Player win = game.getTrick(turn).getMaster();
+				Player master = game.getTrick(turn).getMaster();
 				// Trump to play
 				if(color == 4) {
 					if(getHand().canGoUpper(winningCard)) {
@@ -418,7 +418,7 @@ public class ComputerPlayer extends Player
 						cardToPlay = getHand().getWorstCard();
 					}
 				}
-				else if(win != null && game.getTaker().equals(win)){
+				else if(master != null && game.getTaker().equals(master)){
 					// Taker is master of the trick
 					// Can I increase the master's card ?
 					if(getHand().canGoUpper(winningCard)) {
@@ -440,8 +440,8 @@ public class ComputerPlayer extends Player
 					}
 					else cardToPlay = getHand().lowestInColor(Card.TRUMP);
 					if(cardToPlay == null) {
-						Player win = game.getTrick(turn).getMaster();
-						if(game.getTaker().equals(win)) {
+						Player master = game.getTrick(turn).getMaster();
+						if(game.getTaker().equals(master)) {
 							cardToPlay = getHand().getWorstCard();
 						}else	cardToPlay = playHonnor(game);
 					}
@@ -454,7 +454,7 @@ public class ComputerPlayer extends Player
 					else
 						cardToPlay = getHand().getBestCard(color);
 				}
-				else if(takerBeforeMe(game,ordre)){	// The taker plays before me
+				else if(takerBeforeMe(game,order)){	// The taker plays before me
 					if(getHand().canGoUpper(winningCard)) 
 						cardToPlay = getHand().getBestCard(color);
 					else cardToPlay = getHand().getWorstCard(color);
@@ -468,7 +468,7 @@ public class ComputerPlayer extends Player
 		// With a single card left, the loop accepts it.
 		if(cardToPlay == null) {
 			// Avoid the petit while another card is left
-			if(ordre == 0 && color == 4) {
+			if(order == 0 && color == 4) {
 				do {
 					cardToPlay = getHand().getRandom();
 				}
@@ -483,7 +483,7 @@ public class ComputerPlayer extends Player
 			}
 		}
 		// Play the petit when trumps are to be played, it is the last trump and there is no excuse
-		if(ordre != 0 && color == 4 && getHand().hasPetit() && getHand().sameColorCount(4) == 1 && !getHand().hasExcuse()) {
+		if(order != 0 && color == 4 && getHand().hasPetit() && getHand().sameColorCount(4) == 1 && !getHand().hasExcuse()) {
 			cardToPlay = getHand().getPetit();
 		}
 		return cardToPlay;
@@ -493,31 +493,31 @@ public class ComputerPlayer extends Player
 
 	/** When the taker is the player before the current player
 	 * @param game
-	 * @param ordre
+	 * @param order
 	 * @return true if the taker is playing before
 	 */
-	private boolean takerBeforeMe(Game game,int ordre) {
-		// Only the case where ordre is 2 can return true here. The result is then decided by the
+	private boolean takerBeforeMe(Game game,int order) {
+		// Only the case where order is 2 can return true here. The result is then decided by the
 		// taker's orientation and this player's orientation.
 		switch(game.getTaker().getOrientation()) {
-			case 0 : if(ordre == 2) {
+			case 0 : if(order == 2) {
 					if(getOrientation() == 1) return true;
-					if(ordre == 3 && (getOrientation() == 1 || getOrientation() == 2)) return true; 
+					if(order == 3 && (getOrientation() == 1 || getOrientation() == 2)) return true; 
 				}
 				break;
-			case 1 : if(ordre == 2) {
+			case 1 : if(order == 2) {
 					if(getOrientation() == 2) return true;
-					if(ordre == 3 && (getOrientation() == 2 || getOrientation() == 3)) return true; 
+					if(order == 3 && (getOrientation() == 2 || getOrientation() == 3)) return true; 
 				}
 				break;
-			case 2 : if(ordre == 2) {
+			case 2 : if(order == 2) {
 					if(getOrientation() == 3) return true;
-					if(ordre == 3 && (getOrientation() == 3 || getOrientation() == 0)) return true; 
+					if(order == 3 && (getOrientation() == 3 || getOrientation() == 0)) return true; 
 				}
 				break;
-			case 3 : if(ordre == 2) {
+			case 3 : if(order == 2) {
 					if(getOrientation() == 0) return true;
-					if(ordre == 3 && (getOrientation() == 0 || getOrientation() == 1)) return true; 
+					if(order == 3 && (getOrientation() == 0 || getOrientation() == 1)) return true; 
 				}
 				break;
 		}
@@ -621,8 +621,6 @@ public class ComputerPlayer extends Player
 	 * @return the card to play
 	 */
 	private Card playTakePetitToTheEnd(Game game) {
-		int nb = 0;
-
 		// The petit is not pushed while a long suit still has cards to lead.
 		for(int i = 0;i < 4;i++) {
 			if(longSuits[i] && getHand().sameColoredCardsCount(i) != 0)
@@ -631,10 +629,8 @@ public class ComputerPlayer extends Player
 
 		// With 2 or more major trumps the lowest trump is led. Otherwise null is returned so the
 		// caller tries its next option.
-		if(getHand().majorTrumpsCount() >= 2 || nb >= 2)
+		if(getHand().majorTrumpsCount() >= 2)
 			return playTrump(game);
-		getHand().getUpperTrump(9);
-		++nb;
 		return null;
 	}		
 
@@ -743,9 +739,9 @@ public class ComputerPlayer extends Player
 	 */
 	private Card playAtBest(int color,int turn, Game game,Card winningCard) {
 		Card card = null;
-		// couleurEtude keeps the requested color. color is replaced by what the hand can actually
+		// requestedColor keeps the requested color. color is replaced by what the hand can actually
 		// play.
-		int couleurEtude = color;
+		int requestedColor = color;
 
 		color = getHand().colorToPlay(color);
 		switch(color) {
@@ -755,7 +751,7 @@ public class ComputerPlayer extends Player
 					card = getHand().getCard(getHand().getCardIndex(0));
 				else card = getHand().getRandom();
 				break;
-			case 4 : if(game.getTrick(turn).someoneHasCut() || couleurEtude == Card.TRUMP) {
+			case 4 : if(game.getTrick(turn).someoneHasCut() || requestedColor == Card.TRUMP) {
 							if(getHand().canGoUpper(winningCard))
 								card = getHand().getUpperTrump(winningCard.getValue());
 							else	card = getHand().lowestInColor(color);
@@ -763,14 +759,14 @@ public class ComputerPlayer extends Player
 								// When the trump is forced by a missing suit and no one has cut
 								// yet, the petit is risked only if no opponent is known to cut the
 								// requested suit and fewer than 9 of its cards have been played.
-								if(getHand().hasPetit() && noDefenderCuts(couleurEtude,game.getInformations()) && game.getInformations().cardsPlayedCount(couleurEtude) < 9) {
+								if(getHand().hasPetit() && noDefenderCuts(requestedColor,game.getInformations()) && game.getInformations().cardsPlayedCount(requestedColor) < 9) {
 									card = getHand().getCard(getHand().getCardIndex(1,Card.TRUMP));
 								} else	card = getHand().lowestInColor(color);
 						}
 						break;
 			default : // can increase my current winning card ==> best win
 						if(getHand().canGoUpper(winningCard)) {
-							if(noDefenderCuts(couleurEtude,game.getInformations()))	{
+							if(noDefenderCuts(requestedColor,game.getInformations()))	{
 								card = playAtBestInColor(color,turn,game);
 							} else	card = getHand().lowestInColor(color);
 						} else	card = getHand().lowestInColor(color);
@@ -788,9 +784,9 @@ public class ComputerPlayer extends Player
 	 */
 	private Card playAtBestInColor(int color,int turn,Game game) {
 		Card card;
-		boolean onest = false;
-		boolean dame = false;
-		boolean roi = false;
+		boolean knight = false;
+		boolean queen = false;
+		boolean king = false;
 		card = getHand().highestInColor(color);
 		
 		if(card.getValue() == Card.KING)
@@ -806,16 +802,16 @@ public class ComputerPlayer extends Player
 					++n;
 					continue;
 				}
-				int couleur = game.getTrick(n).colorRequested();
-				if(couleur == color)
+				int trickColor = game.getTrick(n).colorRequested();
+				if(trickColor == color)
 				{
 					Card current = game.getTrick(n).highestCard();
 				
 					switch(current.getValue())
 					{
-						case Card.KING : 	roi = true; 	break;
-						case Card.QUEEN : 	dame = true; 	break;
-						case Card.KNIGHT : 	onest = true; 	break;
+						case Card.KING : 	king = true; 	break;
+						case Card.QUEEN : 	queen = true; 	break;
+						case Card.KNIGHT : 	knight = true; 	break;
 						default :								break;
 					}
 				}
@@ -823,12 +819,12 @@ public class ComputerPlayer extends Player
 			}
 			// A card that is not a king is only played high when every higher face in its color
 			// has already won a trick. Otherwise the lowest card is played.
-			if((card.getValue() == Card.QUEEN && roi))
+			if((card.getValue() == Card.QUEEN && king))
 				return card;
 			// knight once king and queen are out, jack once king, queen and knight are out
-			if((card.getValue() == Card.KNIGHT && roi && dame))
+			if((card.getValue() == Card.KNIGHT && king && queen))
 				return card;
-			if((card.getValue() == Card.JACK && roi && dame && onest))	
+			if((card.getValue() == Card.JACK && king && queen && knight))	
 				return card;
 			return getHand().lowestInColor(color);
 		}

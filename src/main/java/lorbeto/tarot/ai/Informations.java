@@ -56,9 +56,7 @@ public class Informations {
      * that color was requested on the trick.
      */
     private void updateVisions(Trick trick) {
-        // cardIndexOnTrick holds the requested color code, not an index, and every card is
-        // compared against it.
-        int begin = 0, highestTrump = 0, cardIndexOnTrick = trick.colorRequested();
+        int begin = 0, highestTrump = 0, requestedColor = trick.colorRequested();
         Card currentCard;
         Player playerTurn;
         int playerTurnOrientation;
@@ -74,8 +72,8 @@ public class Informations {
             playerTurnOrientation = playerTurn.getOrientation();
             // If the requested color isn't the same that the played card, which the excuse may
             // always be
-            if (currentCard.getColor() != cardIndexOnTrick && currentCard.getColor() != 5)
-                updateCut(playerTurnOrientation, cardIndexOnTrick); // Cut
+            if (currentCard.getColor() != requestedColor && currentCard.getColor() != 5)
+                updateCut(playerTurnOrientation, requestedColor); // Cut
             if (currentCard.getColor() == 4) { // If it's a trump
                 // Increment the trump count
                 visions[playerTurnOrientation].setTrumpsPlayedCount(visions[playerTurnOrientation].getTrumpsPlayedCount() + 1);

@@ -286,18 +286,18 @@ public class Hand extends CardsArray {
 	
 	public int kingsWithoutQueenCount() {
 		int count = 0;
-		boolean quenn = false, king = false;
+		boolean queen = false, king = false;
 		
 	    for(int color=0; color<4; color++) {
 	    	for(int i=0; i<getLength(); i++) {
 	    		if( (getCard(i).getColor() == color) && (getCard(i).getState() == 1) ) {
 	    			if(getCard(i).getValue() == 14) king = true;
-	    			else if(getCard(i).getValue() == 13) quenn = true;
+	    			else if(getCard(i).getValue() == 13) queen = true;
 	    		}
 	    	}
-	    	if(king && !quenn) count++;
+	    	if(king && !queen) count++;
 	    	king = false;
-	    	quenn = false;
+	    	queen = false;
 	    } 
 		
 		return count;
@@ -305,18 +305,18 @@ public class Hand extends CardsArray {
 	
 	public int queensWithoutKingCount() {
 		int count = 0;
-		boolean quenn = false, king = false;
+		boolean queen = false, king = false;
 	
 	    for(int color=0; color<4; color++) {
 	        for(int i=0; i<getLength(); i++) {
 	        	if( (getCard(i).getColor() == color) && (getCard(i).getState() == 1) ) {
 	        		if(getCard(i).getValue() == 14) king = true;
-	        		else if(getCard(i).getValue() == 13) quenn = true;
+	        		else if(getCard(i).getValue() == 13) queen = true;
 	        	}
 	        }
-	        if(!king && quenn) count++;
+	        if(!king && queen) count++;
 	        	king = false;
-	        	quenn = false;
+	        	queen = false;
 	    }
 	    
 	    return count;
@@ -403,10 +403,10 @@ public class Hand extends CardsArray {
 	public int majorTrumpsInSuitCount() {
 		int count = 0;
 		boolean m16 = false, m17 = false, m18 = false, m19 = false, m20 = false, m21 = false;
-		int MajorTrumps = majorTrumpsCount();
+		int majorTrumps = majorTrumpsCount();
 		
-		if( MajorTrumps <= 1 ) return 0;
-		else if( MajorTrumps == 6) return 6;
+		if( majorTrumps <= 1 ) return 0;
+		else if( majorTrumps == 6) return 6;
 		else{
 			for(int i=0; i<this.getLength(); i++){
 				if( (this.getCard(i).getColor() == 4) && (this.getCard(i).getValue() > 15) && (this.getCard(i).getState() == 1) )
@@ -511,23 +511,23 @@ public class Hand extends CardsArray {
 	}
 	
 	/**
-	 * level 16 together with a held excuse frees every color by requesting 5. With no card in the
-	 * trick yet, requestedColor is 6 and nothing is restricted. A trump lower than the current
-	 * winner is blocked only when the hand can overtrump it.
+	 * Trick 16 together with a held excuse frees every color by requesting 5. With no card in the
+	 * trick yet (order 0), requestedColor is 6 and nothing is restricted. A trump lower than the
+	 * current winner is blocked only when the hand can overtrump it.
 	 */
-	public void disableUnplayableCards(int length, Trick trick, int level) {
+	public void disableUnplayableCards(int order, Trick trick, int turn) {
 		int requestedColor;
 	
-		if(hasExcuse() && level == 16) requestedColor = 5;
-		else if(length == 0) requestedColor = 6;
+		if(hasExcuse() && turn == 16) requestedColor = 5;
+		else if(order == 0) requestedColor = 6;
 		else {
 			requestedColor = trick.colorRequested();
 			requestedColor = colorToPlay(requestedColor);
 		}
 		
-		Card kalife = trick.highestCard();
+		Card winningCard = trick.highestCard();
 		// An empty trick has no winner, so no card is disabled.
-		if(kalife == null) return;
+		if(winningCard == null) return;
 			
 		for(int i=0; i<getLength(); i++) {
 			Card card = getCard(i);
@@ -537,8 +537,8 @@ public class Hand extends CardsArray {
 			
 			else {
 				if(requestedColor == 6 || card.getColor() == requestedColor) {
-					if(requestedColor == 4 && canGoUpper(kalife) && (card.getValue() < kalife.getValue())) {
-						card.getImage().setToolTipText(LorbeTo.getMessage("Hand.canGoUpper") + " " + kalife.toString());
+					if(requestedColor == 4 && canGoUpper(winningCard) && (card.getValue() < winningCard.getValue())) {
+						card.getImage().setToolTipText(LorbeTo.getMessage("Hand.canGoUpper") + " " + winningCard.toString());
 						card.getImage().setEnabled(false);
 					}
 				}

@@ -31,17 +31,17 @@ public class Trick extends CardsArray {
 	 * the trick is full once the winning card is found.
 	 */
 	public Player getMaster() {
-		Player kalife = getCard(0).getOwner();
+		Player opener = getCard(0).getOwner();
 
 		Card card = highestCard();
 		
-		if(card == null) return kalife;
+		if(card == null) return opener;
 		
 		for(int i=0; i<4; i++)
 			if(getCard(i).equals(card))
 				return getCard(i).getOwner();
 	
-		return kalife;
+		return opener;
 	}
 
 	public int colorRequested() {
@@ -62,7 +62,6 @@ public class Trick extends CardsArray {
 	 * wins.
 	 */
 	public Card highestCard() {
-		colorRequested();
 		Card card;
 		int index = 0;
 		int i;
