@@ -209,7 +209,7 @@ public class LorbeTo extends JFrame {
 		JPanel menuPanel = new JPanel(new GridLayout(6,1,0,10) );
 		// The button image folder comes from the bundle, so messages must be loaded before init()
 		// or getMessage fails.
-		String path = new StringBuffer("tux/images/buttons/").append(getMessage("LorbeTo.menuDirectory")).append("/").toString();
+		String path = "tux/images/buttons/" + getMessage("LorbeTo.menuDirectory") + "/";
 		// The order of these names fixes the indexes used by the listeners below: 0 single player
 		// through 5 exit.
 		String [] buttonsNames = {"singlePlayer", "multiplayer", "options",   "help",  "about", "exit"};
@@ -219,8 +219,8 @@ public class LorbeTo extends JFrame {
       // For each name, "name.gif" is the normal image and "name2.gif" the pressed one, for example
       // "options.gif" and "options2.gif".
       for (int i=0 ; i<6 ; i++) {
-      	buttonsIcons[i] = new ImageIcon(getClass().getResource(new StringBuffer(path).append(buttonsNames[i]).append(".gif").toString()));
-         pressedButtonsIcons[i] = new ImageIcon(getClass().getResource(new StringBuffer(path).append(buttonsNames[i]).append("2.gif").toString()));
+      	buttonsIcons[i] = new ImageIcon(getClass().getResource(path + buttonsNames[i] + ".gif"));
+         pressedButtonsIcons[i] = new ImageIcon(getClass().getResource(path + buttonsNames[i] + "2.gif"));
          menuButtons[i] = new LorbeToButton(buttonsIcons[i], pressedButtonsIcons[i]);
          menuPanel.add(menuButtons[i]);
       }
@@ -234,9 +234,9 @@ public class LorbeTo extends JFrame {
 		
 		// 2 randomly taken -LorbeTo- characters
 		String [] faces = getFaces();
-		Icon kingLeftIcon = new ImageIcon(getClass().getResource(new StringBuffer("tux/images/faces/").append(faces[0]).toString()));
+		Icon kingLeftIcon = new ImageIcon(getClass().getResource("tux/images/faces/" + faces[0]));
 		JLabel kingLeftLabel = new JLabel(kingLeftIcon);
-		Icon kingRightIcon = new ImageIcon(getClass().getResource(new StringBuffer("tux/images/faces/").append(faces[1]).toString()));
+		Icon kingRightIcon = new ImageIcon(getClass().getResource("tux/images/faces/" + faces[1]));
 		JLabel kingRightLabel = new JLabel(kingRightIcon);
 
 		gridPanel.add(titleLabel, BorderLayout.NORTH);
@@ -424,7 +424,7 @@ public class LorbeTo extends JFrame {
 		}
 		else {
 			// For example, num 7 gives "queen_diamond.gif".
-			return new StringBuffer(getFacePictureName(num)).append("_").append(getColorPictureName(num)).append(".gif").toString();
+			return getFacePictureName(num) + "_" + getColorPictureName(num) + ".gif";
 		}
 	}
 

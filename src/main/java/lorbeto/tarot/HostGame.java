@@ -103,7 +103,7 @@ public class HostGame extends Game implements Runnable
     // Set up window's title.
 
     String subTitle = LorbeTo.getMessage("Game.multiSubTitle");
-    mainFrame.setTitle(new StringBuffer("LorbeTo - ").append(subTitle).toString());
+    mainFrame.setTitle("LorbeTo - " + subTitle);
 
     // Initialize the player's cards frames
     server.initPlayersGraphicalElements();
@@ -167,7 +167,7 @@ public class HostGame extends Game implements Runnable
           // two values are sent for each card.
           if(server.isHuman(players[i].getName()))
           {
-            System.out.println(new StringBuffer(String.valueOf(players[i].getName())).append(" is network :)").toString());
+            System.out.println(players[i].getName() + " is network :)");
 
             if(!firstTurn)
             {
@@ -260,7 +260,7 @@ public class HostGame extends Game implements Runnable
       // This is the main loop
       for(int i = 0; i < 18; i++)
       {
-        System.out.println(new StringBuffer("Trick ").append(i + 1).append(":").toString());
+        System.out.println("Trick " + (i + 1) + ":");
 
         played      = false;
 
@@ -290,8 +290,7 @@ public class HostGame extends Game implements Runnable
             players[j].chooseDeclarations();
           Card card = players[j].playCard(i, j, this);
 
-          System.out.println(new StringBuffer("\t").append(players[j].getName())
-          .append(" played ").append(card.toString()).toString());
+          System.out.println("\t" + players[j].getName() + " played " + card.toString());
           // Cards are stored by play position j, not by player index, so getMaster must map the
           // position back to a player.
           tricks[i].setCard(j, card);
@@ -404,8 +403,7 @@ public class HostGame extends Game implements Runnable
 
     winner = getGameWinner();
     // The player who has the best score is the winner of the game
-    System.out.println(new StringBuffer("And the winner is... ")
-                         .append(winner.getName()).toString());
+    System.out.println("And the winner is... " + winner.getName());
     pause();
 
     // The game is over: the server stops listening and closes its connections.
@@ -665,7 +663,7 @@ public class HostGame extends Game implements Runnable
     for(int i = 0; i <= 3; i++)
     {
       pointsScoresLabels[players[i].getOrientation()].setText(
-        new Integer(players[i].getPoints()).toString());
+        Integer.toString(players[i].getPoints()));
       names[i] = players[i].getName();
       points[i] = players[i].getPoints();
     }
@@ -696,8 +694,7 @@ public class HostGame extends Game implements Runnable
 		  namesLabels[i] = new JLabel(name);
       namesLabels[i].setHorizontalAlignment(SwingConstants.CENTER);
       // Display names on the frame.
-      namesScoresLabels[i].setText(new StringBuffer("  ").append(name)
-                                     .toString());
+      namesScoresLabels[i].setText("  " + name);
       pointsScoresLabels[i].setText("0 ");
     }
 
@@ -782,8 +779,8 @@ public class HostGame extends Game implements Runnable
   private void updateTakerDefenceScores(int trickNumber)
   {
     if(trickNumber != 0)
-      trickNumberLabel.setText(new Integer(trickNumber).toString());
-    takerPointsLabel.setText(new Float(taker.getScore().getPoints()).toString());
+      trickNumberLabel.setText(Integer.toString(trickNumber));
+    takerPointsLabel.setText(Float.toString(taker.getScore().getPoints()));
     defencePointsLabel.setText(Float.toString(defencePoints));
 
     server.updateTakerDefenceScores(trickNumber,
@@ -860,7 +857,7 @@ public class HostGame extends Game implements Runnable
 
   public int displayScoreFrame()
   {
-    String pointsMsg = new StringBuffer(" ").append(LorbeTo.getMessage("Game.points")).toString();
+    String pointsMsg = " " + LorbeTo.getMessage("Game.points");
     // The taker's float points are truncated toward zero before the needed points are subtracted.
     // A gain of exactly 0 counts as a win.
     int gain = ((int)taker.getScore().getPoints()) - taker.getScore().pointsNeeded();
@@ -907,53 +904,46 @@ public class HostGame extends Game implements Runnable
 
     // the bouts.
     LorbeTo.buildConstraints(constraints, 1, 1, 1, 1, 0, 0);
-    boutsCountLabel = new JLabel(new Integer(taker.getScore().getBoutsCount()).toString());
+    boutsCountLabel = new JLabel(Integer.toString(taker.getScore().getBoutsCount()));
     scoreBag.setConstraints(boutsCountLabel, constraints);
     scorePanel.add(boutsCountLabel);
 
     // the needed points.
     LorbeTo.buildConstraints(constraints, 1, 2, 1, 1, 0, 0);
-    contractLabel = new JLabel(new StringBuffer(new Integer(taker.getScore().pointsNeeded()).toString())
-                               .append(pointsMsg).toString());
+    contractLabel = new JLabel(taker.getScore().pointsNeeded() + pointsMsg);
     scoreBag.setConstraints(contractLabel, constraints);
     scorePanel.add(contractLabel);
 
     // the made points.
     LorbeTo.buildConstraints(constraints, 1, 3, 1, 1, 0, 0);
-    pointsRealizedLabel = new JLabel(new StringBuffer(new Float(taker.getScore().getPoints()).toString())
-                                     .append(pointsMsg).toString());
+    pointsRealizedLabel = new JLabel(taker.getScore().getPoints() + pointsMsg);
     scoreBag.setConstraints(pointsRealizedLabel, constraints);
     scorePanel.add(pointsRealizedLabel);
 
     // the won (or lost) points.
     LorbeTo.buildConstraints(constraints, 1, 4, 1, 1, 0, 0);
     if(won)
-      gainLabel = new JLabel(new StringBuffer(new Integer(gain).toString())
-                             .append(pointsMsg).toString());
+      gainLabel = new JLabel(gain + pointsMsg);
     else               // if lost...
-      gainLabel = new JLabel(new StringBuffer(new Integer(-gain).toString())
-                             .append(pointsMsg).toString());
+      gainLabel = new JLabel(-gain + pointsMsg);
     scoreBag.setConstraints(gainLabel, constraints);
     scorePanel.add(gainLabel);
 
     // the PetitLast points.
     LorbeTo.buildConstraints(constraints, 1, 5, 1, 1, 0, 0);
-    petitLastLabel = new JLabel(new StringBuffer(new Integer(petitLast).toString())
-                                .append(pointsMsg).toString());
+    petitLastLabel = new JLabel(petitLast + pointsMsg);
     scoreBag.setConstraints(petitLastLabel, constraints);
     scorePanel.add(petitLastLabel);
 
     // the handful points.
     LorbeTo.buildConstraints(constraints, 1, 6, 1, 1, 0, 0);
-    poigneeLabel = new JLabel(new StringBuffer(new Integer(poignee).toString())
-                              .append(pointsMsg).toString());
+    poigneeLabel = new JLabel(poignee + pointsMsg);
     scoreBag.setConstraints(poigneeLabel, constraints);
     scorePanel.add(poigneeLabel);
 
     // the Chelem points.
     LorbeTo.buildConstraints(constraints, 1, 7, 1, 1, 0, 0);
-    chelemLabel = new JLabel(new StringBuffer(new Integer(chelem).toString())
-                             .append(pointsMsg).toString());
+    chelemLabel = new JLabel(chelem + pointsMsg);
     scoreBag.setConstraints(chelemLabel, constraints);
     scorePanel.add(chelemLabel);
 
@@ -963,12 +953,10 @@ public class HostGame extends Game implements Runnable
     String scoreMsg = "";
 
     if(!won)
-      scoreMsg = new StringBuffer(scoreMsg).append(" - ").toString();
-    scoreMsg = new StringBuffer(scoreMsg).append(" ( ( 25 + ").append(gain).append(" + ").append(petitLast)
-                                         .append(" ) * ").append(coef).append(" ) + ").toString();
-    scoreMsg = new StringBuffer(scoreMsg).append(poignee).append("  + ").append(chelem).append(" = ").append(points)
-                                         .toString();
-    scoreLabel = new JLabel(new StringBuffer(scoreMsg).append(pointsMsg).toString());
+      scoreMsg += " - ";
+    scoreMsg += " ( ( 25 + " + gain + " + " + petitLast + " ) * " + coef + " ) + ";
+    scoreMsg += poignee + "  + " + chelem + " = " + points;
+    scoreLabel = new JLabel(scoreMsg + pointsMsg);
     scoreBag.setConstraints(scoreLabel, constraints);
     scorePanel.add(scoreLabel);
 
@@ -995,9 +983,9 @@ public class HostGame extends Game implements Runnable
       if(players[i] instanceof HumanPlayer)
       {
         if((won && players[i].isAttacker()) || (!won && !players[i].isAttacker()))
-          resultLabel = new JLabel(new StringBuffer(String.valueOf(msg)).append("  :-)").toString());
+          resultLabel = new JLabel(msg + "  :-)");
         else
-          resultLabel = new JLabel(new StringBuffer(String.valueOf(msg)).append("  :-(").toString());
+          resultLabel = new JLabel(msg + "  :-(");
         break;
       }
     }
@@ -1010,7 +998,7 @@ public class HostGame extends Game implements Runnable
     // the score of the taker.
     int weighty = 4;
     LorbeTo.buildConstraints(constraints, 0, 11, 1, 1, 30, 0);
-    takerScoreLabel = new JLabel(new StringBuffer(String.valueOf(taker.getName())).append(" : ").toString());
+    takerScoreLabel = new JLabel(taker.getName() + " : ");
     takerScoreLabel.setForeground(Color.red);
     takerScoreLabel.setHorizontalAlignment(SwingConstants.RIGHT);
     scoreBag.setConstraints(takerScoreLabel, constraints);
@@ -1019,15 +1007,13 @@ public class HostGame extends Game implements Runnable
     LorbeTo.buildConstraints(constraints, 1, 11, 1, 1, 30, 0);
 
     // the total score of the taker.
-    String takerPoints = new StringBuffer("( 3 * ").append(new Integer(points).toString()).append(" ) = ")
-                         .toString();
+    String takerPoints = "( 3 * " + points + " ) = ";
 
     if(won)
-      takerPoints = new StringBuffer(takerPoints).append("+ ").toString();
+      takerPoints += "+ ";
 
     // the score made by the taker.
-    takerScorePointsLabel = new JLabel(new StringBuffer(takerPoints)
-                                       .append(new Integer(3 * points).toString()).append(pointsMsg).toString());
+    takerScorePointsLabel = new JLabel(takerPoints + (3 * points) + pointsMsg);
     scoreBag.setConstraints(takerScorePointsLabel, constraints);
     scorePanel.add(takerScorePointsLabel);
 
@@ -1045,7 +1031,7 @@ public class HostGame extends Game implements Runnable
         else
           LorbeTo.buildConstraints(constraints, 2, 10 + defender, 1, 1, 0, weighty);
         defendersLabels[defender] =
-          new JLabel(new StringBuffer(String.valueOf(players[i].getName())).append(" : ").toString());
+          new JLabel(players[i].getName() + " : ");
         defendersLabels[defender].setForeground(Color.blue);
         defendersLabels[defender].setHorizontalAlignment(SwingConstants.RIGHT);
         scoreBag.setConstraints(defendersLabels[defender], constraints);
@@ -1059,10 +1045,10 @@ public class HostGame extends Game implements Runnable
         // single deduction made in run.
         if(won)
           defendersPointsLabels[defender] =
-            new JLabel(new StringBuffer(" - ").append(new Integer(points).toString()).append(pointsMsg).toString());
+            new JLabel(" - " + points + pointsMsg);
         else               // if lost...
           defendersPointsLabels[defender] =
-            new JLabel(new StringBuffer(" + ").append(new Integer(-points).toString()).append(pointsMsg).toString());
+            new JLabel(" + " + -points + pointsMsg);
         scoreBag.setConstraints(defendersPointsLabels[defender], constraints);
         scorePanel.add(defendersPointsLabels[defender]);
         defender++;

@@ -280,7 +280,7 @@ public abstract class Player{
         if(o == 0 || o == 1 || o == 2 || o == 3){ //seules les orientations 0 à 3 sont acceptées
             this.orientation = o;
         } else{
-            throw new PropertyVetoException("Invalid orienation!", new PropertyChangeEvent(this, "orientation", new Integer(this.orientation), new Integer(o)));
+            throw new PropertyVetoException("Invalid orienation!", new PropertyChangeEvent(this, "orientation", this.orientation, o));
         }
     }
 
@@ -300,7 +300,7 @@ public abstract class Player{
         if(tp >= 0 && tp <= 3){ //seuls les tours 0 à 3 sont acceptés
             this.turnToPlay = tp;
         } else{
-            throw new PropertyVetoException("Invalid turn to play!", new PropertyChangeEvent(this, "turnToPlay", new Integer(this.turnToPlay), new Integer(tp)));
+            throw new PropertyVetoException("Invalid turn to play!", new PropertyChangeEvent(this, "turnToPlay", this.turnToPlay, tp));
         }
     }
 

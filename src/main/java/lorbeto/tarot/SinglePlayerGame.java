@@ -270,7 +270,7 @@ public class SinglePlayerGame extends Game implements Runnable {
 			players[index].getScore().setContract(bid);
 		}
 	
-		KeyListener[] listeners = (bidsButtons[0]).getKeyListeners();
+		KeyListener[] listeners = bidsButtons[0].getKeyListeners();
         for (int j = 0; j < listeners.length; j++) {
             bidsButtons[0].removeKeyListener(listeners[j]);
             bidsButtons[0].addKeyListener(new KeyAdapter() {
@@ -317,7 +317,7 @@ public class SinglePlayerGame extends Game implements Runnable {
 			// it happens if the card is the taker's and no chelem was declared.
 			if (winner.equals(taker)) {
 				if ((trickNumber != 17 && !cards.getCard(56).getOwner().equals(taker)) || (trickNumber == 17 && !taker.getScore().getDeclarations().getChelem() && cards.getCard(56).getOwner().equals(taker))) {
-					taker.getScore().setPoints(taker.getScore().getPoints() - (float)4.5);
+					taker.getScore().setPoints(taker.getScore().getPoints() - 4.5f);
 					defencePoints += 4.5;
 					taker.getScore().setBoutsCount(taker.getScore().getBoutsCount() - 1);
 					//TODO display info in right frame
@@ -328,7 +328,7 @@ public class SinglePlayerGame extends Game implements Runnable {
 				// taker, the taker gets 4.5 points and one bout back, except at the last trick
 				// without a chelem.
 				if (cards.getCard(56).getOwner().equals(taker) && (trickNumber != 17 || taker.getScore().getDeclarations().getChelem())) {
-					taker.getScore().setPoints(taker.getScore().getPoints() + (float)4.5);
+					taker.getScore().setPoints(taker.getScore().getPoints() + 4.5f);
 					defencePoints -= 4.5;
 					taker.getScore().setBoutsCount(taker.getScore().getBoutsCount() + 1);
 					//TODO display info in right frame
@@ -352,7 +352,7 @@ public class SinglePlayerGame extends Game implements Runnable {
 		for (int i = 0; i <= 3; i++) {
 			// Labels are indexed by orientation, not by seat, because the players array is
 			// reordered after each trick.
-			pointsScoresLabels[players[i].getOrientation()].setText(new Integer(players[i].getPoints()).toString());
+			pointsScoresLabels[players[i].getOrientation()].setText(Integer.toString(players[i].getPoints()));
 		}
 		playersScores.revalidate();
 		playersScores.repaint();
@@ -428,8 +428,8 @@ public class SinglePlayerGame extends Game implements Runnable {
 	}
 	
 	private void updateTakerDefenceScores(int trickNumber) {
-		if (trickNumber != 0) trickNumberLabel.setText(new Integer(trickNumber).toString());
-		takerPointsLabel.setText(new Float(taker.getScore().getPoints()).toString());
+		if (trickNumber != 0) trickNumberLabel.setText(Integer.toString(trickNumber));
+		takerPointsLabel.setText(Float.toString(taker.getScore().getPoints()));
 		defencePointsLabel.setText(Float.toString(defencePoints));
 	}
 
@@ -510,38 +510,38 @@ public class SinglePlayerGame extends Game implements Runnable {
 		scorePanel.add(takerLabel);
 		
 		LorbeTo.buildConstraints(constraints, 1, 1, 1, 1, 0, 0);
-		boutsCountLabel = new JLabel(new Integer(taker.getScore().getBoutsCount()).toString());
+		boutsCountLabel = new JLabel(Integer.toString(taker.getScore().getBoutsCount()));
 		scoreBag.setConstraints(boutsCountLabel, constraints);
 		scorePanel.add(boutsCountLabel);
 
 		LorbeTo.buildConstraints(constraints, 1, 2, 1, 1, 0, 0);
-		contractLabel = new JLabel(new Integer(taker.getScore().pointsNeeded()).toString() + pointsMsg);
+		contractLabel = new JLabel(taker.getScore().pointsNeeded() + pointsMsg);
 		scoreBag.setConstraints(contractLabel, constraints);
 		scorePanel.add(contractLabel);
 		
 		LorbeTo.buildConstraints(constraints, 1, 3, 1, 1, 0, 0);
-		pointsRealizedLabel = new JLabel(new Float(taker.getScore().getPoints()).toString() + pointsMsg);
+		pointsRealizedLabel = new JLabel(taker.getScore().getPoints() + pointsMsg);
 		scoreBag.setConstraints(pointsRealizedLabel, constraints);
 		scorePanel.add(pointsRealizedLabel);
 		
 		LorbeTo.buildConstraints(constraints, 1, 4, 1, 1, 0, 0);
-		if (won) gainLabel = new JLabel(new Integer(gain).toString() + pointsMsg);
-		else { gainLabel = new JLabel( new Integer(-gain).toString() + pointsMsg); }
+		if (won) gainLabel = new JLabel(gain + pointsMsg);
+		else { gainLabel = new JLabel(-gain + pointsMsg); }
 		scoreBag.setConstraints(gainLabel, constraints);
 		scorePanel.add(gainLabel);
 		
 		LorbeTo.buildConstraints(constraints, 1, 5, 1, 1, 0, 0);
-		petitLastLabel = new JLabel(new Integer(petitLast).toString() + pointsMsg);
+		petitLastLabel = new JLabel(petitLast + pointsMsg);
 		scoreBag.setConstraints(petitLastLabel, constraints);
 		scorePanel.add(petitLastLabel);
 		
 		LorbeTo.buildConstraints(constraints, 1, 6, 1, 1, 0, 0);
-		poigneeLabel = new JLabel(new Integer(poignee).toString() + pointsMsg);
+		poigneeLabel = new JLabel(poignee + pointsMsg);
 		scoreBag.setConstraints(poigneeLabel, constraints);
 		scorePanel.add(poigneeLabel);
 		
 		LorbeTo.buildConstraints(constraints, 1, 7, 1, 1, 0, 0);
-		chelemLabel = new JLabel(new Integer(chelem).toString() + pointsMsg);
+		chelemLabel = new JLabel(chelem + pointsMsg);
 		scoreBag.setConstraints(chelemLabel, constraints);
 		scorePanel.add(chelemLabel);
 		
@@ -590,9 +590,9 @@ public class SinglePlayerGame extends Game implements Runnable {
 		LorbeTo.buildConstraints(constraints, 1, 11, 1, 1, 30, 0);
 		// Matches run(): the taker receives 3 * points and each of the three others loses points,
 		// so the four totals still sum to the same value.
-		String takerPoints = "( 3 * " + new Integer(points).toString() + " ) = ";
+		String takerPoints = "( 3 * " + points + " ) = ";
 		if (won) takerPoints += "+ ";
-		takerScorePointsLabel = new JLabel(takerPoints + new Integer(3 * points).toString() + pointsMsg);
+		takerScorePointsLabel = new JLabel(takerPoints + (3 * points) + pointsMsg);
 		scoreBag.setConstraints(takerScorePointsLabel, constraints);
 		scorePanel.add(takerScorePointsLabel);
 		
@@ -611,8 +611,8 @@ public class SinglePlayerGame extends Game implements Runnable {
 
 				if (defender == 0) LorbeTo.buildConstraints(constraints, 3, 10 + defender, 1, 1, 25, 0);
 				else LorbeTo.buildConstraints(constraints, 3, 10 + defender, 1, 1, 0, 0);
-				if (won) defendersPointsLabels[defender] = new JLabel(" - " + new Integer(points).toString() + pointsMsg);
-				else defendersPointsLabels[defender] = new JLabel(" + " + new Integer(-points).toString() + pointsMsg);
+				if (won) defendersPointsLabels[defender] = new JLabel(" - " + points + pointsMsg);
+				else defendersPointsLabels[defender] = new JLabel(" + " + -points + pointsMsg);
 				scoreBag.setConstraints(defendersPointsLabels[defender], constraints);
 				scorePanel.add(defendersPointsLabels[defender]);
 				defender++;

@@ -104,7 +104,7 @@ public class Card {
                 || (value > 14 && color != 4)) {
             throw new PropertyVetoException("Invalid value!",
                     new PropertyChangeEvent(this, "value",
-                    new Integer(this.value), new Integer(value)));
+                    this.value, value));
         }
         this.value = value;
     }
@@ -128,7 +128,7 @@ public class Card {
         if (color != 0 && color != 1 && color != 3 && color != 2 && color != 4 && color != 5) {
             throw new PropertyVetoException("Invalid color!",
                     new PropertyChangeEvent(this, "color",
-                    new Integer(this.color), new Integer(color)));
+                    this.color, color));
         }
         this.color = color;
     }
@@ -145,7 +145,7 @@ public class Card {
         if (state != 0 && state != 1 && state != 2 && state != 3 && state != 4) {
             throw new PropertyVetoException("Invalid state!",
                     new PropertyChangeEvent(this, "state",
-                    new Integer(this.state), new Integer(state)));
+                    this.state, state));
         }
         this.state = state;
     }

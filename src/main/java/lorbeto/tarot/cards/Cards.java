@@ -96,10 +96,10 @@ public class Cards extends CardsArray {
                 // File names are padded to two digits, so card 7 loads "07.gif".
                 if (i < 10) {
                     ref = "/lorbeto/tux/images/cards/0";
-                    ref += new Integer(i).toString();
+                    ref += i;
                 } else {
                     ref = "/lorbeto/tux/images/cards/";
-                    ref += new Integer(i).toString();
+                    ref += i;
                 }
                 ref += ".gif";
                 getCard(i).setImage(new ImageIcon(getClass().getResource(ref)));
