@@ -318,11 +318,11 @@ public class LorbeTo extends JFrame {
 		boolean automode = false;
 		// Key chars are lowercased first, so 'S' and 's' both match SINGLE_PLAYER.
 		switch (Character.toLowerCase(choice)) {
-		case 'a':
+		case ABOUT:
 			undisplayMenu();
 			new About(this);
 			break;
-		case 'h':
+		case HELP:
 			new Help(getDimension());
 			break;
 		case 'b':

@@ -243,7 +243,7 @@ public class HostGame extends Game implements Runnable
       }
 
       // ecart the cards
-      if(taker.getScore().getContract() == 3)
+      if(taker.getScore().getContract() == LorbeTo.GUARD_WITHOUT)
         taker.getScore().setEcart(chien);
 
       // choose your strategy
@@ -367,8 +367,8 @@ public class HostGame extends Game implements Runnable
       server.undisplayArrow();
       this.undisplayArrow();
 
-      // Contract 4 gives the chien to the defence. Every other contract counts it for the taker.
-      if(taker.getScore().getContract() != 4)
+      // A guard against gives the chien to the defence. Every other contract counts it for the taker.
+      if(taker.getScore().getContract() != LorbeTo.GUARD_AGAINST)
         taker.getScore().addChienPoints();
       else
         defencePoints += chien.pointsCount();
@@ -498,7 +498,7 @@ public class HostGame extends Game implements Runnable
     }
     else
     {
-      bid = 0;
+      bid = LorbeTo.PASS;
       players[playerNumber].getScore().setContract(bid);
     }
 

@@ -66,10 +66,10 @@ public class SinglePlayerGame extends Game implements Runnable {
         String subTitle = LorbeTo.getMessage("Game.singleSubTitle");
         mainFrame.setTitle("LorbeTo - " + subTitle);
 
-        // mode 0: computer players only
+        // AUTO mode: computer players only
         int humanPlayersCount = 0;
-        // Any nonzero mode seats exactly one human, at index 0.
-        if (mode != 0) humanPlayersCount = 1;
+        // Any other mode seats exactly one human, at index 0.
+        if (mode != LorbeTo.AUTO) humanPlayersCount = 1;
         
         initializeHumanPlayers(humanPlayersCount);
         // The computers take the indices after the humans, so all four seats are filled.
@@ -97,9 +97,9 @@ public class SinglePlayerGame extends Game implements Runnable {
 			// to take over.
 			while (!take) {
 				cards.deal(players, chien);
-				// The hand is shown only when a human is seated. In mode 0 the first deal shows
+				// The hand is shown only when a human is seated. In AUTO mode the first deal shows
 				// none.
-				if (!firstTurn || mode != 0) {
+				if (!firstTurn || mode != LorbeTo.AUTO) {
 					for (int i = 0; i < 4; i++) { 
 						if (players[i].isHuman()) {
 							if (!firstTurn) undisplayHand(); 
@@ -122,8 +122,8 @@ public class SinglePlayerGame extends Game implements Runnable {
 				taker.manageChien(chien);
 			}
 			
-			// With contract 3 the chien is set as the taker's ecart.
-			if (taker.getScore().getContract() == 3) taker.getScore().setEcart(chien);
+			// With a guard without, the chien is set as the taker's ecart.
+			if (taker.getScore().getContract() == LorbeTo.GUARD_WITHOUT) taker.getScore().setEcart(chien);
 			
 			taker.chooseStrategy();
 			
@@ -187,9 +187,9 @@ public class SinglePlayerGame extends Game implements Runnable {
 			displayCardsBacks();
 			undisplayArrow();
 			
-			// Under contract 4 the chien's points go to the defence. Under every other contract
+			// Under a guard against the chien's points go to the defence. Under every other contract
 			// they go to the taker.
-			if (taker.getScore().getContract() != 4) { taker.getScore().addChienPoints(); }
+			if (taker.getScore().getContract() != LorbeTo.GUARD_AGAINST) { taker.getScore().addChienPoints(); }
 			else { defencePoints += chien.pointsCount(); }
 
 			// 0 leaves the trick number label unchanged.
@@ -260,13 +260,13 @@ public class SinglePlayerGame extends Game implements Runnable {
 		
 		int bid = players[index].chooseContract();
 
-		// A bid that is equal to or lower than the current contract is stored and shown as 0.
+		// A bid that is equal to or lower than the current contract is stored and shown as a pass.
 		if (bid > taker.getScore().getContract()) {
 			taker = players[index];
 			taker.getScore().setContract(bid);
 		}
 		else {
-			bid = 0;
+			bid = LorbeTo.PASS;
 			players[index].getScore().setContract(bid);
 		}
 	
@@ -435,8 +435,8 @@ public class SinglePlayerGame extends Game implements Runnable {
 
 	// display chien window
 	public void displayChienFrame() {
-		// With no human in mode 0, the chien is not shown.
-		if (mode == 0) return;
+		// With no human in AUTO mode, the chien is not shown.
+		if (mode == LorbeTo.AUTO) return;
 		JLabel[] chienCards = new JLabel[6];
 		for(int i = 0; i < 6; i++) { 
 			chienCards[i] = chien.getCard(i).getImage(); 
@@ -468,8 +468,8 @@ public class SinglePlayerGame extends Game implements Runnable {
 
 	// undisplay chien window
 	public void undisplayChienFrame() {
-		// Same mode 0 rule as displayChienFrame, so that nothing is removed that was never added.
-		if (mode == 0) return;
+		// Same AUTO mode rule as displayChienFrame, so that nothing is removed that was never added.
+		if (mode == LorbeTo.AUTO) return;
 		chienContainer.remove(chienPanel);
 		chienPanel.remove(chienPane);
 		System.gc();
@@ -559,9 +559,9 @@ public class SinglePlayerGame extends Game implements Runnable {
 		Color msgColor;
 		if (won) { msg = LorbeTo.getMessage("Game.gameWon"); msgColor = Color.red; }
 		else { msg = LorbeTo.getMessage("Game.gameLost"); msgColor = Color.blue; }
-		// With mode 0 every player is a computer, so the message gets no smiley. Otherwise it is
+		// In AUTO mode every player is a computer, so the message gets no smiley. Otherwise it is
 		// chosen from the first human found in the current seat order.
-		if (mode != 0) {
+		if (mode != LorbeTo.AUTO) {
 			for (int i = 0; i < 4; i++) {
 				if (players[i].isHuman()) {
 					if ((won && players[i].isAttacker()) || (!won && !players[i].isAttacker())) {

@@ -2,6 +2,7 @@ package lorbeto.tarot.ai;
 
 import javax.swing.JLabel;
 
+import lorbeto.LorbeTo;
 import lorbeto.tarot.Game;
 import lorbeto.tarot.Player;
 import lorbeto.tarot.cards.Card;
@@ -194,14 +195,14 @@ public class ComputerPlayer extends Player
 			contracts[0] += handPlayer.singletonsCount()*3;
 		}
 		if(contracts[0] < 40)
-			return 0;
+			return LorbeTo.PASS;
 		else if(contracts[0] < 55)
-			return 1;
+			return LorbeTo.SMALL;
 		else if(contracts[0] < 70)
-			return 2;
+			return LorbeTo.GUARD;
 		else if(contracts[0] < 80)
-			return 3;
-		else return 4;
+			return LorbeTo.GUARD_WITHOUT;
+		else return LorbeTo.GUARD_AGAINST;
 	}	
 
 	/** Manage dog */
@@ -241,7 +242,7 @@ public class ComputerPlayer extends Player
 		try
 		{
 			// If the state change is vetoed, the trace is printed and the card is still returned.
-			cardToPlay.setState(2);
+			cardToPlay.setState(LorbeTo.PLAYED);
 		}
 		catch(java.beans.PropertyVetoException pve)
 		{
@@ -407,7 +408,7 @@ public class ComputerPlayer extends Player
 			case 3 : {
 				Player master = game.getTrick(turn).getMaster();
 				// Trump to play
-				if(color == 4) {
+				if(color == Card.TRUMP) {
 					if(getHand().canGoUpper(winningCard)) {
 						cardToPlay = getHand().getUpperTrump(winningCard.getValue());
 					} else if(getHand().hasPetit() && getHand().sameColorCount(Card.TRUMP) == 1 && !getHand().hasExcuse()) {
@@ -434,7 +435,7 @@ public class ComputerPlayer extends Player
 				break;
 			}
 			default :
-				if(color == 4) {	// Trump to play
+				if(color == Card.TRUMP) {	// Trump to play
 					if(getHand().canGoUpper(winningCard)) {
 						cardToPlay = getHand().getUpperTrump(winningCard.getValue());
 					}
@@ -468,7 +469,7 @@ public class ComputerPlayer extends Player
 		// With a single card left, the loop accepts it.
 		if(cardToPlay == null) {
 			// Avoid the petit while another card is left
-			if(order == 0 && color == 4) {
+			if(order == 0 && color == Card.TRUMP) {
 				do {
 					cardToPlay = getHand().getRandom();
 				}
@@ -477,13 +478,13 @@ public class ComputerPlayer extends Player
 			else{
 				cardToPlay = getHand().getRandom(color);
 				// This loop only ends once getRandom(color) returns a card other than the petit.
-				if(color == 4 && getHand().boutsCount() > 1)
+				if(color == Card.TRUMP && getHand().boutsCount() > 1)
 					while(cardToPlay.getColor() == Card.TRUMP && cardToPlay.getValue() == 1)
 						cardToPlay = getHand().getRandom(color);
 			}
 		}
 		// Play the petit when trumps are to be played, it is the last trump and there is no excuse
-		if(order != 0 && color == 4 && getHand().hasPetit() && getHand().sameColorCount(4) == 1 && !getHand().hasExcuse()) {
+		if(order != 0 && color == Card.TRUMP && getHand().hasPetit() && getHand().sameColorCount(Card.TRUMP) == 1 && !getHand().hasExcuse()) {
 			cardToPlay = getHand().getPetit();
 		}
 		return cardToPlay;
@@ -537,10 +538,10 @@ public class ComputerPlayer extends Player
 		// true.
 		if(!vision.getHasTrump()) return false;
 		switch(color) {
-			case 0 : return !vision.getHasClub();
-			case 1 : return !vision.getHasDiamond();
-			case 2 : return !vision.getHasSpade();
-			case 3 : return !vision.getHasHeart();
+			case Card.CLUB : return !vision.getHasClub();
+			case Card.DIAMOND : return !vision.getHasDiamond();
+			case Card.SPADE : return !vision.getHasSpade();
+			case Card.HEART : return !vision.getHasHeart();
 			default : return true;
 		}
 	}
@@ -679,8 +680,8 @@ public class ComputerPlayer extends Player
 
 		// The switch uses the color returned by colorToPlay, not the color requested in the trick.
 		switch(color) {
-			case 6	: 	return getHand().getRandom();
-			case 4 : if(game.getTrick(turn).someoneHasCut())
+			case LorbeTo.ALL : 	return getHand().getRandom();
+			case Card.TRUMP : if(game.getTrick(turn).someoneHasCut())
 						{
 							if(getHand().canGoUpper(winningCard))
 								return getHand().getUpperTrump(winningCard.getValue());
@@ -720,7 +721,7 @@ public class ComputerPlayer extends Player
 		for(int i = Card.CLUB;i < Card.TRUMP;i++) {
 			if(getHand().sameColoredCardsCount(i) == 1) {
 				card = getHand().highestInColor(i);
-				if(card.getValue() > 11 && !noDefenderCuts(i,game.getInformations()))
+				if(card.getValue() > Card.JACK && !noDefenderCuts(i,game.getInformations()))
 					card = getHand().lowestInColor(i);
 			} else if(getHand().sameColoredCardsCount(i) == 2) {
 				card = getHand().highestInColor(i);
@@ -745,13 +746,13 @@ public class ComputerPlayer extends Player
 
 		color = getHand().colorToPlay(color);
 		switch(color) {
-			case 6 : 
+			case LorbeTo.ALL : 
 				// Play the excuse if you hold it
 				if(getHand().hasExcuse())
 					card = getHand().getCard(getHand().getCardIndex(0));
 				else card = getHand().getRandom();
 				break;
-			case 4 : if(game.getTrick(turn).someoneHasCut() || requestedColor == Card.TRUMP) {
+			case Card.TRUMP : if(game.getTrick(turn).someoneHasCut() || requestedColor == Card.TRUMP) {
 							if(getHand().canGoUpper(winningCard))
 								card = getHand().getUpperTrump(winningCard.getValue());
 							else	card = getHand().lowestInColor(color);
@@ -841,7 +842,7 @@ public class ComputerPlayer extends Player
 	private boolean noDefenderCuts(int color,Informations infos) {
 		// If the trumps already played plus this hand's trumps make 21, no opponent can hold a
 		// trump, so none can cut.
-		if(infos.getTrumpsCount() + getHand().sameColoredCardsCount(4) == 21)
+		if(infos.getTrumpsCount() + getHand().sameColoredCardsCount(Card.TRUMP) == 21)
 			return true;
 		
 		for(int i = 0;i < 4;i++) {
@@ -851,10 +852,10 @@ public class ComputerPlayer extends Player
 				continue;
 			// a player known to lack the color while holding trumps cuts
 			switch(color) {
-				case 0: if(!infos.getVision(i).getHasClub() && infos.getVision(i).getHasTrump()) return false; break; 
-				case 1: if(!infos.getVision(i).getHasDiamond() && infos.getVision(i).getHasTrump()) return false; break;
-				case 2: if(!infos.getVision(i).getHasSpade() && infos.getVision(i).getHasTrump()) return false; break;
-				case 3: if(!infos.getVision(i).getHasHeart() && infos.getVision(i).getHasTrump()) return false; break;
+				case Card.CLUB: if(!infos.getVision(i).getHasClub() && infos.getVision(i).getHasTrump()) return false; break; 
+				case Card.DIAMOND: if(!infos.getVision(i).getHasDiamond() && infos.getVision(i).getHasTrump()) return false; break;
+				case Card.SPADE: if(!infos.getVision(i).getHasSpade() && infos.getVision(i).getHasTrump()) return false; break;
+				case Card.HEART: if(!infos.getVision(i).getHasHeart() && infos.getVision(i).getHasTrump()) return false; break;
 				default : continue;
 			}
 		}
@@ -885,7 +886,7 @@ public class ComputerPlayer extends Player
 					if(getHand().getCard(i).getColor() == color)
 					{
 						ecart.setCard(nb,getHand().getCard(i));
-						getHand().getCard(i).setState(3);
+						getHand().getCard(i).setState(LorbeTo.ECARTED);
 						nb++;
 					}			
 				}
@@ -900,10 +901,10 @@ public class ComputerPlayer extends Player
 				{
 					for(int i = 0;i < 24;i++)
 					{
-						if(getHand().getCard(i).getColor() == color && getHand().getCard(i).getState() == 1)
+						if(getHand().getCard(i).getColor() == color && getHand().getCard(i).getState() == LorbeTo.IN_HAND)
 						{
 							ecart.setCard(nb,getHand().getCard(i));
-							getHand().getCard(i).setState(3);
+							getHand().getCard(i).setState(LorbeTo.ECARTED);
 							nb++;
 						}			
 					}
@@ -915,7 +916,7 @@ public class ComputerPlayer extends Player
 			{
 				lowCard = getHand().lowestCard();
 				ecart.setCard(nb,getHand().getCard(lowCard));
-				ecart.getCard(nb).setState(3);
+				ecart.getCard(nb).setState(LorbeTo.ECARTED);
 				nb++;
 			}
 		}

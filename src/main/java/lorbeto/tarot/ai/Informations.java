@@ -1,5 +1,6 @@
 package lorbeto.tarot.ai;
 
+import lorbeto.LorbeTo;
 import lorbeto.tarot.Player;
 import lorbeto.tarot.cards.Card;
 import lorbeto.tarot.cards.Trick;
@@ -40,11 +41,11 @@ public class Informations {
                 }
             // Color 5 matches no case, so the excuse adds to none of the counts.
             switch (trick.getCard(i).getColor()) {
-                case 0: clubCount++;     break;
-                case 1: diamondCount++;  break;
-                case 2: spadeCount++;    break;
-                case 3: heartCount++;    break;
-                case 4: trumpsCount++;   break;
+                case Card.CLUB: clubCount++;     break;
+                case Card.DIAMOND: diamondCount++;  break;
+                case Card.SPADE: spadeCount++;    break;
+                case Card.HEART: heartCount++;    break;
+                case Card.TRUMP: trumpsCount++;   break;
             }
         }
         updateVisions(trick);
@@ -63,7 +64,7 @@ public class Informations {
         
         // When the excuse leads, the card at position 0 sets no requirement, so checking starts at
         // position 1.
-        if (trick.getCard(0).getColor() == 5) // The trick begins with the excuse
+        if (trick.getCard(0).getColor() == LorbeTo.EXCUSE) // The trick begins with the excuse
             begin = 1;
         
         for (int i = begin; i<4; i++) {
@@ -72,9 +73,9 @@ public class Informations {
             playerTurnOrientation = playerTurn.getOrientation();
             // If the requested color isn't the same that the played card, which the excuse may
             // always be
-            if (currentCard.getColor() != requestedColor && currentCard.getColor() != 5)
+            if (currentCard.getColor() != requestedColor && currentCard.getColor() != LorbeTo.EXCUSE)
                 updateCut(playerTurnOrientation, requestedColor); // Cut
-            if (currentCard.getColor() == 4) { // If it's a trump
+            if (currentCard.getColor() == Card.TRUMP) { // If it's a trump
                 // Increment the trump count
                 visions[playerTurnOrientation].setTrumpsPlayedCount(visions[playerTurnOrientation].getTrumpsPlayedCount() + 1);
                 // A trump lower than highestTrump records highestTrump in the vision,
@@ -91,22 +92,22 @@ public class Informations {
     private void updateCut(int orientation, int cutColor) {
         // Colors outside 0 to 4, such as the excuse, leave the vision unchanged.
         switch (cutColor) {
-            case 0: visions[orientation].setHasClub(false);     break;
-            case 1: visions[orientation].setHasDiamond(false);  break;
-            case 2: visions[orientation].setHasSpade(false);    break;
-            case 3: visions[orientation].setHasHeart(false);    break;
-            case 4: visions[orientation].setHasTrump(false);    break;
+            case Card.CLUB: visions[orientation].setHasClub(false);     break;
+            case Card.DIAMOND: visions[orientation].setHasDiamond(false);  break;
+            case Card.SPADE: visions[orientation].setHasSpade(false);    break;
+            case Card.HEART: visions[orientation].setHasHeart(false);    break;
+            case Card.TRUMP: visions[orientation].setHasTrump(false);    break;
         }
     }
     
     /** Returns the number of played cards in a color */
     int cardsPlayedCount(int color) {
         switch (color) {
-            case 0: return clubCount;
-            case 1: return diamondCount;
-            case 2: return spadeCount;
-            case 3: return heartCount;
-            case 4: return trumpsCount;
+            case Card.CLUB: return clubCount;
+            case Card.DIAMOND: return diamondCount;
+            case Card.SPADE: return spadeCount;
+            case Card.HEART: return heartCount;
+            case Card.TRUMP: return trumpsCount;
         }
         // Unknown colors, including the excuse, count as zero cards played.
         return 0;

@@ -45,32 +45,32 @@ public class Card {
     public String toString() {
         String s = new String();
         switch (getColor()) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
+            case CLUB:
+            case DIAMOND:
+            case SPADE:
+            case HEART:
                 switch (getValue()) {
                     // Suit cards are created with values 1 to 14, so a suit card of value 0 is
                     // only reachable through setValue, which accepts 0.
                     case 0: s = String.valueOf(value); break;
-                    case 1: s = LorbeTo.getMessage("Card.ace"); break;
-                    case 14: s = LorbeTo.getMessage("Card.king");  break;
-                    case 13: s = LorbeTo.getMessage("Card.queen"); break;
-                    case 12: s = LorbeTo.getMessage("Card.knight"); break;
-                    case 11: s = LorbeTo.getMessage("Card.jack"); break;
+                    case LorbeTo.ACE: s = LorbeTo.getMessage("Card.ace"); break;
+                    case KING: s = LorbeTo.getMessage("Card.king");  break;
+                    case QUEEN: s = LorbeTo.getMessage("Card.queen"); break;
+                    case KNIGHT: s = LorbeTo.getMessage("Card.knight"); break;
+                    case JACK: s = LorbeTo.getMessage("Card.jack"); break;
                     default: s = String.valueOf(value); break;
                 }
                 s += " " + LorbeTo.getMessage("Card.of") + " "; 
                 s += getColorName();
                 break;
-            case 4: 
+            case TRUMP: 
                 // The trump of value 1 is the petit; every other trump is shown by its number.
                 if (value == 1) 
                     s = LorbeTo.getMessage("Card.petit");
                 else 
                     s = String.valueOf(value); 
                 break;
-            case 5: s = LorbeTo.getMessage("Card.excuse"); break;
+            case LorbeTo.EXCUSE: s = LorbeTo.getMessage("Card.excuse"); break;
         }
         return s;
     }
@@ -87,11 +87,11 @@ public class Card {
     /** Returns the local name of a color */
     public String getColorName() {
         switch (getColor()) {
-            case 0: return LorbeTo.getMessage("Card.club");
-            case 1: return LorbeTo.getMessage("Card.diamond");
-            case 2: return LorbeTo.getMessage("Card.spade");
-            case 3: return LorbeTo.getMessage("Card.heart");
-            case 4: return LorbeTo.getMessage("Card.trump");
+            case CLUB: return LorbeTo.getMessage("Card.club");
+            case DIAMOND: return LorbeTo.getMessage("Card.diamond");
+            case SPADE: return LorbeTo.getMessage("Card.spade");
+            case HEART: return LorbeTo.getMessage("Card.heart");
+            case TRUMP: return LorbeTo.getMessage("Card.trump");
             // Any color outside 0 to 4 is named as the excuse.
             default: return LorbeTo.getMessage("Card.excuse");
         }
@@ -99,9 +99,9 @@ public class Card {
 
     public void setValue(int value) throws PropertyVetoException {
         // The check reads the current color, so the color must be set before the value; setting a
-        // value over 14 before color 4 would be vetoed.
-        if (value < 0 || (value > 21 && color == 4) 
-                || (value > 14 && color != 4)) {
+        // value over the king before the trump color would be vetoed.
+        if (value < 0 || (value > 21 && color == TRUMP) 
+                || (value > KING && color != TRUMP)) {
             throw new PropertyVetoException("Invalid value!",
                     new PropertyChangeEvent(this, "value",
                     this.value, value));
@@ -125,7 +125,7 @@ public class Card {
 
     public void setColor(int color) throws PropertyVetoException {
         // Accepted codes are 0 to 3 for suits, 4 for trump and 5 for the excuse.
-        if (color != 0 && color != 1 && color != 3 && color != 2 && color != 4 && color != 5) {
+        if (color != CLUB && color != DIAMOND && color != HEART && color != SPADE && color != TRUMP && color != LorbeTo.EXCUSE) {
             throw new PropertyVetoException("Invalid color!",
                     new PropertyChangeEvent(this, "color",
                     this.color, color));
@@ -142,7 +142,8 @@ public class Card {
     public void setState(int state) throws PropertyVetoException {
         // Codes 0 to 4 are allowed. deal uses 0 for free, 1 for in a hand and 4 for in the dog,
         // while the sorting helpers briefly use 2 as picked.
-        if (state != 0 && state != 1 && state != 2 && state != 3 && state != 4) {
+        if (state != LorbeTo.NON_DEALED && state != LorbeTo.IN_HAND && state != LorbeTo.PLAYED && state != LorbeTo.ECARTED
+                && state != LorbeTo.TO_DOG) {
             throw new PropertyVetoException("Invalid state!",
                     new PropertyChangeEvent(this, "state",
                     this.state, state));
