@@ -114,7 +114,7 @@ public class ClientGame extends Game {
 		try {
 			for (int i = 0; i < colors.length; i++) {
 				Card card = card(colors[i], values[i]);
-				card.setState(1);
+				card.setState(LorbeTo.IN_HAND);
 				card.setOwner(localPlayer);
 				hand.setCard(i, card);
 			}

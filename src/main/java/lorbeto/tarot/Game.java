@@ -322,7 +322,7 @@ public abstract class Game {
 
 	/** A click on a card of the hand: a card put aside during the ecart, else the card played. */
 	void cardClicked(Card card) {
-		if (!card.getImage().isEnabled() || card.getState() != 1) return;
+		if (!card.getImage().isEnabled() || card.getState() != LorbeTo.IN_HAND) return;
 		if (ecartTime && ecartCardsCount < 6) displayEcartedCard(card);
 		else if (cardWanted) {
 			cardWanted = false;
@@ -347,7 +347,7 @@ public abstract class Game {
 			int x = (width - (step * (count - 1) + 79)) / 2;
 			for (int i = 0; i < hand.getLength(); i++) {
 				Card card = hand.getCard(i);
-				if (card.getState() != 1) continue;
+				if (card.getState() != LorbeTo.IN_HAND) continue;
 				card.getImage().setEnabled(true);
 				card.getImage().setToolTipText(card.toString());
 				card.getImage().setBounds(x, 2, 79, 123);
@@ -388,7 +388,7 @@ public abstract class Game {
   {
     try
     {
-      card.setState(3);
+      card.setState(LorbeTo.ECARTED);
 
       // The check uses the count from before the increment. The button is enabled when the sixth
       // card is being placed, and the rest of the hand is disabled at that point.

@@ -4,6 +4,7 @@ import java.beans.PropertyVetoException;
 
 import javax.swing.JLabel;
 
+import lorbeto.LorbeTo;
 import lorbeto.tarot.cards.Card;
 import lorbeto.tarot.cards.Chien;
 
@@ -65,7 +66,7 @@ public class HumanPlayer extends Player {
 		getHand().enableCards();
 		Card card = game.cardSelected;
 		try {
-			card.setState(2);
+			card.setState(LorbeTo.PLAYED);
 		} catch (PropertyVetoException e) {
 			e.printStackTrace();
 		}

@@ -4,6 +4,7 @@ import java.beans.PropertyVetoException;
 
 import javax.swing.JLabel;
 
+import lorbeto.LorbeTo;
 import lorbeto.net.Server;
 import lorbeto.tarot.ai.ComputerPlayer;
 import lorbeto.tarot.cards.Card;
@@ -65,7 +66,7 @@ public class NetworkPlayer extends ComputerPlayer{
                     //donc si même couleur, check value
 					if(hand.getCard(i).getValue() == value){
 						//on a trouvé notre carte, changer son état
-						hand.getCard(i).setState(2);
+						hand.getCard(i).setState(LorbeTo.PLAYED);
 						return card;
 					}
 				}

@@ -5,6 +5,7 @@ import java.beans.PropertyVetoException;
 
 import javax.swing.JLabel;
 
+import lorbeto.LorbeTo;
 import lorbeto.tarot.cards.Card;
 import lorbeto.tarot.cards.Chien;
 import lorbeto.tarot.cards.Hand;
@@ -195,7 +196,7 @@ public abstract class Player{
             }
             for(c = 18; c < 24; c++){ //ajout des 6 cartes du chien
                 newHand[c] = chien.getCard(c - 18);
-                newHand[c].setState(1);
+                newHand[c].setState(LorbeTo.IN_HAND);
                 newHand[c].setOwner(this); //le joueur devient propriétaire de la carte
             }
             hand.setArray(newHand);

@@ -5,6 +5,7 @@ import java.util.Random;
 
 import javax.swing.ImageIcon;
 
+import lorbeto.LorbeTo;
 import lorbeto.tarot.Player;
 
 /**
@@ -33,11 +34,11 @@ public class Cards extends CardsArray {
                 }
                 j+=14;
             }
-            getCard(56).setColor(5); // Excuse
+            getCard(56).setColor(LorbeTo.EXCUSE); // Excuse
             // Card 56 is the excuse and 57 to 77 are the trumps, colored before the values are set
             // so that trump values over 14 are accepted.
             for (int i = 57; i < 78; i++) { // Trumps
-                getCard(i).setColor(4);
+                getCard(i).setColor(Card.TRUMP);
             }
 
             // Setting the values to the 4 first series of 14 cards
@@ -119,7 +120,7 @@ public class Cards extends CardsArray {
     public void deal(Player[] players, Chien dog) {
         try {
             for (int i = 0; i < 78; i++) {
-                getCard(i).setState(0);
+                getCard(i).setState(LorbeTo.NON_DEALED);
             }
             Random generator = new Random();
             // The retry loop only ends once a free card turns up, which relies on the 78 cards
@@ -127,20 +128,20 @@ public class Cards extends CardsArray {
             int index = generator.nextInt(78);
             for (int i = 0; i < 4; i++) {
                 for (int j = 0; j < 18; j++) {
-                    while (getCard(index).getState() != 0) {
+                    while (getCard(index).getState() != LorbeTo.NON_DEALED) {
                         index = generator.nextInt(78);
                     }
                     players[i].getHand().setCard(j, getCard(index));
                     getCard(index).setOwner(players[i]);
-                    getCard(index).setState(1);
+                    getCard(index).setState(LorbeTo.IN_HAND);
                 }
             }
             for (int i = 0; i < 6; i++) {
-                while (getCard(index).getState() != 0) {
+                while (getCard(index).getState() != LorbeTo.NON_DEALED) {
                     index = generator.nextInt(78);
                 }
                 dog.setCard(i, getCard(index));
-                getCard(index).setState(4);
+                getCard(index).setState(LorbeTo.TO_DOG);
             }
         } catch (PropertyVetoException pve) {
             pve.printStackTrace();
@@ -160,7 +161,7 @@ public class Cards extends CardsArray {
      * @param val position of the card in the array.
      */
     public boolean played(int val) {
-        if (getCard(val).getState() == 2)
+        if (getCard(val).getState() == LorbeTo.PLAYED)
             return true;
         return false;
     }

@@ -2,6 +2,8 @@ package lorbeto.tarot.cards;
 
 import java.beans.PropertyVetoException;
 
+import lorbeto.LorbeTo;
+
 /**
  * An array of cards.
  */
@@ -52,7 +54,7 @@ public abstract class CardsArray {
         for (int i = 0; i < number; i++) {
             // The excuse goes into the slot after the last color group, so the sort expects at
             // most one excuse.
-            if (array[i].getColor() == 5) {
+            if (array[i].getColor() == LorbeTo.EXCUSE) {
                 sorted[index] = array[i];
             }
         }
@@ -69,7 +71,7 @@ public abstract class CardsArray {
         }
         try {
             for (int i = 0; i < length; i++) {
-                swap[i].setState(1);
+                swap[i].setState(LorbeTo.IN_HAND);
             }
         } catch (PropertyVetoException pve) {
             pve.printStackTrace();
@@ -81,20 +83,20 @@ public abstract class CardsArray {
         Card currentCard = array[0];
         // A sentinel of 99 is larger than any card value, so the first eligible card replaces it.
         int lowest = 99;
-        if (currentCard.getState() == 1
-                || currentCard.getState() == 4) {
+        if (currentCard.getState() == LorbeTo.IN_HAND
+                || currentCard.getState() == LorbeTo.TO_DOG) {
             lowest = currentCard.getValue();
         }
         for (int i = 0; i < length; i++) {
             if (array[i].getValue() < lowest
-                    && (array[i].getState() == 1
-                    || array[i].getState() == 4)) {
+                    && (array[i].getState() == LorbeTo.IN_HAND
+                    || array[i].getState() == LorbeTo.TO_DOG)) {
                 lowest = array[i].getValue();
                 currentCard = array[i];
             }
         }
         try {
-            currentCard.setState(2);
+            currentCard.setState(LorbeTo.PLAYED);
         } catch (PropertyVetoException pve) {
             pve.printStackTrace();
         }
@@ -109,8 +111,8 @@ public abstract class CardsArray {
         for (int i = 0; i < array.length; i++) {
             // Trumps are skipped, so this searches suit cards and the excuse by value alone.
             if (array[i].getValue() == value 
-                    && array[i].getState() == 1
-                    && array[i].getColor() != 4) {
+                    && array[i].getState() == LorbeTo.IN_HAND
+                    && array[i].getColor() != Card.TRUMP) {
                 return i;
             }
         }
@@ -125,7 +127,7 @@ public abstract class CardsArray {
         for (int i = 0; i < array.length; i++) {
             if (array[i].getValue() == value
                     && array[i].getColor() == color
-                    && array[i].getState() == 1) {
+                    && array[i].getState() == LorbeTo.IN_HAND) {
                 return i;
             }
         }
@@ -136,7 +138,7 @@ public abstract class CardsArray {
     public boolean hasColor(int color) {
         for (int i = 0; i < array.length; i++) {
             if (array[i].getColor() == color 
-                    && array[i].getState() == 1) {
+                    && array[i].getState() == LorbeTo.IN_HAND) {
                 return true;
             }
         }
@@ -147,8 +149,8 @@ public abstract class CardsArray {
     public int trumpsCount() {
         int count = 0;
         for (int i = 0; i < array.length; i++) {
-            if (array[i].getColor() == 4 
-                    && array[i].getState() == 1) {
+            if (array[i].getColor() == Card.TRUMP 
+                    && array[i].getState() == LorbeTo.IN_HAND) {
                 count++;
             }
         }
@@ -159,7 +161,7 @@ public abstract class CardsArray {
     public boolean hasBout() {
         for (int i = 0; i < array.length; i++) {
             if (array[i].isBout() 
-                    && array[i].getState() == 1) {
+                    && array[i].getState() == LorbeTo.IN_HAND) {
                 return true;
             }
         }
@@ -171,7 +173,7 @@ public abstract class CardsArray {
         int count = 0;
         for (int i = 0; i < array.length; i++) {
             if (array[i].isBout() 
-                    && array[i].getState() == 1) {
+                    && array[i].getState() == LorbeTo.IN_HAND) {
                 count++;
             }
         }
@@ -182,8 +184,8 @@ public abstract class CardsArray {
     public boolean hasPetit() {
         for (int i = 0; i < array.length; i++) {
             if (array[i].getValue() == 1 
-                    && array[i].getColor() == 4
-                    && array[i].getState() == 1) {
+                    && array[i].getColor() == Card.TRUMP
+                    && array[i].getState() == LorbeTo.IN_HAND) {
                 return true;
             }
         }
@@ -193,8 +195,8 @@ public abstract class CardsArray {
     /** Returns true if the hand have the excuse */
     public boolean hasExcuse() {
         for (int i = 0; i < array.length; i++) {
-            if (array[i].getColor() == 5
-                    && array[i].getState() == 1) {
+            if (array[i].getColor() == LorbeTo.EXCUSE
+                    && array[i].getState() == LorbeTo.IN_HAND) {
                 return true;
             }
         }
@@ -205,7 +207,7 @@ public abstract class CardsArray {
     public boolean has21() {
         for (int i = 0; i < array.length; i++) {
             if (array[i].getValue() == 21
-                    && array[i].getState() == 1) {
+                    && array[i].getState() == LorbeTo.IN_HAND) {
                 return true;
             }
         }
@@ -241,7 +243,7 @@ public abstract class CardsArray {
     public boolean hasCard(int value, int color) {
         for (int i = 0; i < array.length; i++) {
             if (array[i].getValue() == value && array[i].getColor() == color 
-                    && array[i].getState() == 1) {
+                    && array[i].getState() == LorbeTo.IN_HAND) {
                 return true;
             }
         }
@@ -251,9 +253,9 @@ public abstract class CardsArray {
     /** Returns true if the hand have any kings (Trumps not included) */
     public boolean hasKing() {
         for (int i = 0; i < array.length; i++) {
-            if (array[i].getValue() == 14 
-                    && array[i].getColor() != 4
-                    && array[i].getState() == 1) {
+            if (array[i].getValue() == Card.KING 
+                    && array[i].getColor() != Card.TRUMP
+                    && array[i].getState() == LorbeTo.IN_HAND) {
                 return true;
             }
         }
@@ -263,8 +265,8 @@ public abstract class CardsArray {
     /** Returns true if the hand have any king (by color) */
     public boolean hasKing(int color) {
         for (int i = 0; i < array.length; i++) {
-            if (array[i].getColor() == color && array[i].getValue() == 14 
-                    && array[i].getState() == 1) {
+            if (array[i].getColor() == color && array[i].getValue() == Card.KING 
+                    && array[i].getState() == LorbeTo.IN_HAND) {
                 return true;
             }
         }
@@ -274,9 +276,9 @@ public abstract class CardsArray {
     /** Returns true if the hand have any queens (Trumps not included) */
     public boolean hasQueen() {
         for (int i = 0; i < array.length; i++) {
-            if (array[i].getValue() == 13 
-                    && array[i].getColor() != 4
-                    && array[i].getState() == 1) {
+            if (array[i].getValue() == Card.QUEEN 
+                    && array[i].getColor() != Card.TRUMP
+                    && array[i].getState() == LorbeTo.IN_HAND) {
                 return true;
             }
         }
@@ -286,8 +288,8 @@ public abstract class CardsArray {
     /** Returns true if the hand have any queen (by color) */
     public boolean hasQueen(int color) {
         for (int i = 0; i < array.length; i++) {
-            if (array[i].getColor() == color && array[i].getValue() == 13 
-                    && array[i].getState() == 1) {
+            if (array[i].getColor() == color && array[i].getValue() == Card.QUEEN 
+                    && array[i].getState() == LorbeTo.IN_HAND) {
                 return true;
             }
         }
@@ -297,9 +299,9 @@ public abstract class CardsArray {
     /** Returns true if the hand have any knights (Trumps not included) */
     public boolean hasKnight() {
         for (int i = 0; i < array.length; i++) {
-            if (array[i].getValue() == 12 
-                    && array[i].getColor() != 4
-                    && array[i].getState() == 1) {
+            if (array[i].getValue() == Card.KNIGHT 
+                    && array[i].getColor() != Card.TRUMP
+                    && array[i].getState() == LorbeTo.IN_HAND) {
                 return true;
             }
         }
@@ -309,8 +311,8 @@ public abstract class CardsArray {
     /** Returns true if the hand have any knight (by color) */
     public boolean hasKnight(int color) {
         for (int i = 0; i < array.length; i++) {
-            if (array[i].getColor() == color && array[i].getValue() == 12 
-                    && array[i].getState() == 1) {
+            if (array[i].getColor() == color && array[i].getValue() == Card.KNIGHT 
+                    && array[i].getState() == LorbeTo.IN_HAND) {
                 return true;
             }
         }
@@ -320,9 +322,9 @@ public abstract class CardsArray {
     /** Returns true if the hand have any jacks (Trumps not included) */
     public boolean hasJack() {
         for (int i = 0; i < array.length; i++) {
-            if (array[i].getValue() == 11 
-                    && array[i].getColor() != 4
-                    && array[i].getState() == 1) {
+            if (array[i].getValue() == Card.JACK 
+                    && array[i].getColor() != Card.TRUMP
+                    && array[i].getState() == LorbeTo.IN_HAND) {
                 return true;
             }
         }
@@ -332,8 +334,8 @@ public abstract class CardsArray {
     /** Returns true if the hand have any jack (by color) */
     public boolean hasJack(int color) {
         for (int i = 0; i < array.length; i++) {
-            if (array[i].getColor() == color && array[i].getValue() == 11 
-                    && array[i].getState() == 1) {
+            if (array[i].getColor() == color && array[i].getValue() == Card.JACK 
+                    && array[i].getState() == LorbeTo.IN_HAND) {
                 return true;
             }
         }
@@ -345,7 +347,7 @@ public abstract class CardsArray {
         int count = 0;
         for (int i = 0; i < array.length; i++) {
             if (array[i].getColor() == color
-                    && array[i].getState() == 1) {
+                    && array[i].getState() == LorbeTo.IN_HAND) {
                 count++;
             }
         }
@@ -357,20 +359,20 @@ public abstract class CardsArray {
         int i, minValue;
         // The loop skips trumps, the excuse and cards no longer held. It stops at the first held
         // card of a suit, and it runs past the end of the array if the hand has none.
-        for (i = 0; array[i].getColor() > 3 || array[i].getState() != 1; i++) {
+        for (i = 0; array[i].getColor() >= Card.TRUMP || array[i].getState() != LorbeTo.IN_HAND; i++) {
         }
         minValue = array[i].getValue();
         int j = i;
         // j falls back to the first card still in hand, counted from the first held suit card, in
         // case no suit card qualifies as lower.
-        while (array[j].getState() != 1) {
+        while (array[j].getState() != LorbeTo.IN_HAND) {
             j++;
         }
         for (i = i + 1; i < array.length; i++) {
             if (array[i].getValue() < minValue
-                    && array[i].getState() == 1 
-                    && array[i].getColor() < 4 
-                    && array[i].getValue() != 14) { 
+                    && array[i].getState() == LorbeTo.IN_HAND 
+                    && array[i].getColor() < Card.TRUMP 
+                    && array[i].getValue() != Card.KING) { 
                 j = i;
                 minValue = array[i].getValue();
             }
@@ -395,13 +397,13 @@ public abstract class CardsArray {
         i = 0;
         // This assumes at least one card is still in hand; otherwise the loop runs off the end of
         // the array.
-        while (array[i].getState() != 1) {
+        while (array[i].getState() != LorbeTo.IN_HAND) {
             i++;
         }
         Card card = array[i];
         if (card.getColor() == color
-                && card.getState() == 1 
-                && !(color == 4 && card.getValue() == 1)) {
+                && card.getState() == LorbeTo.IN_HAND 
+                && !(color == Card.TRUMP && card.getValue() == 1)) {
             maxValue = card.getValue();
         } else {
             // If the first held card has another color, that card is returned when nothing better
@@ -411,8 +413,8 @@ public abstract class CardsArray {
         for (i = i; i < array.length; i++) {
             if (array[i].getValue() > maxValue 
                     && array[i].getColor() == color 
-                    && array[i].getState() == 1 
-                    && !(color == 4 
+                    && array[i].getState() == LorbeTo.IN_HAND 
+                    && !(color == Card.TRUMP 
                     && array[i].getValue() == 1)) {
                 maxValue = array[i].getValue();
                 card = array[i];
@@ -425,13 +427,13 @@ public abstract class CardsArray {
     public Card lowestInColor(int color) {
         int i, minValue;
         i = 0;
-        while (array[i].getState() != 1) {
+        while (array[i].getState() != LorbeTo.IN_HAND) {
             i++;
         }
         Card card = array[i];
         if (card.getColor() == color
-                && card.getState() == 1 
-                && !(color == 4 && card.getValue() == 1)) {
+                && card.getState() == LorbeTo.IN_HAND 
+                && !(color == Card.TRUMP && card.getValue() == 1)) {
             minValue = card.getValue();
         } else {
             minValue = 99;
@@ -439,8 +441,8 @@ public abstract class CardsArray {
         for (int j = i; j < array.length; j++) {
             if (array[j].getValue() < minValue 
                     && array[j].getColor() == color 
-                    && array[j].getState() == 1 
-                    && !(color == 4 
+                    && array[j].getState() == LorbeTo.IN_HAND 
+                    && !(color == Card.TRUMP 
                     && array[j].getValue() == 1)) {
                 minValue = array[j].getValue();
                 card = array[j];

@@ -27,7 +27,7 @@ public class Hand extends CardsArray {
 		for(int i=0; i<24; i++) {
 			card = getCard(i);
 			// state 3: the card was put aside in the ecart
-			if(card.getState() != 3) {
+			if(card.getState() != LorbeTo.ECARTED) {
 				newHand[j] = getCard(i);
 				j++;
 			}
@@ -39,12 +39,12 @@ public class Hand extends CardsArray {
 	public boolean hasHonnor() {
 		for(int i=0; i<getLength(); i++) {
 			Card card = getCard(i);
-			if(card.getColor() < 4) {
-				if(card.getState() == 1) {
-					if(card.getValue() == 11 
-					|| card.getValue() == 12
-						|| card.getValue() == 13 
-						|| card.getValue() == 14) {
+			if(card.getColor() < Card.TRUMP) {
+				if(card.getState() == LorbeTo.IN_HAND) {
+					if(card.getValue() == Card.JACK 
+					|| card.getValue() == Card.KNIGHT
+						|| card.getValue() == Card.QUEEN 
+						|| card.getValue() == Card.KING) {
 						return true;
 					}
 				}
@@ -99,24 +99,24 @@ public class Hand extends CardsArray {
 	public int colorToPlay(int colorRequested) {
 		// requested color first, then trumps, otherwise any card
 		if(hasColor(colorRequested)) return colorRequested;
-		else if(hasColor(4)) return 4;
+		else if(hasColor(Card.TRUMP)) return Card.TRUMP;
 		
-		return 6;
+		return LorbeTo.ALL;
 	}
 	
 	public Card getBestCard(int colorRequested) {
 		int i=0;
 		Card card;
 			
-		if(colorRequested != 6) {
-			while(getCard(i).getColor()!=colorRequested || getCard(i).getState()!=1)
+		if(colorRequested != LorbeTo.ALL) {
+			while(getCard(i).getColor()!=colorRequested || getCard(i).getState()!=LorbeTo.IN_HAND)
 				if(i==17) return null;
 				else i++;
 			
 			card = getCard(i);
 			
 			for(int j=i+1; j<getLength(); j++)
-				if(getCard(j).getColor() == colorRequested && getCard(j).getState() == 1)
+				if(getCard(j).getColor() == colorRequested && getCard(j).getState() == LorbeTo.IN_HAND)
 					if(getCard(j).getValue() > card.getValue()) {
 						if(i==17) return null;
 						else card = getCard(j);
@@ -125,7 +125,7 @@ public class Hand extends CardsArray {
 			return card;
 		}
 		
-		while(getCard(i).getColor()!=colorRequested || getCard(i).getState()!=1)
+		while(getCard(i).getColor()!=colorRequested || getCard(i).getState()!=LorbeTo.IN_HAND)
 			if(i==17) return null;
 			else i++;
 		
@@ -139,7 +139,7 @@ public class Hand extends CardsArray {
 	public Card getWorstCard(int color) {
 		int i = 0;
 		
-		while((getCard(i).getColor() != color || getCard(i).getState() != 1)) {
+		while((getCard(i).getColor() != color || getCard(i).getState() != LorbeTo.IN_HAND)) {
 			if(i == 17) return null;
 			i++;
 		}
@@ -148,7 +148,7 @@ public class Hand extends CardsArray {
 		int j=i+1;
 	
 		while(j<getLength()) {
-			if((getCard(j).getColor() == color) && (getCard(j).getState() == 1))
+			if((getCard(j).getColor() == color) && (getCard(j).getState() == LorbeTo.IN_HAND))
 				if(getCard(j).getValue()<card.getValue()) card = getCard(j);
 			j++;
 		}
@@ -162,7 +162,7 @@ public class Hand extends CardsArray {
 	public Card getWorstCard() {
 		int i = 0;
 		
-		while(getCard(i).getState() != 1) {
+		while(getCard(i).getState() != LorbeTo.IN_HAND) {
 			if(i == 17) return null;
 			i++;
 		}
@@ -172,7 +172,7 @@ public class Hand extends CardsArray {
 		int j = i+1;
 	
 		while(j<getLength()) {
-			if(getCard(j).getState()==1)
+			if(getCard(j).getState()==LorbeTo.IN_HAND)
 				if(getCard(j).getValue()<card.getValue()) card = getCard(j);
 			if(card.getValue()==1) return card;
 			j++;
@@ -189,13 +189,13 @@ public class Hand extends CardsArray {
 		int i=0;
 		Card card;
 	
-		if(!hasColor(4)) {
+		if(!hasColor(Card.TRUMP)) {
 			if(hasExcuse()) 
 				return getCard(getCardIndex(0));
 			return null;
 		}
 		
-		while(i<getLength() && (getCard(i).getColor()!=4 || getCard(i).getState()!=1 || getCard(i).getValue()<value)) i++;
+		while(i<getLength() && (getCard(i).getColor()!=Card.TRUMP || getCard(i).getState()!=LorbeTo.IN_HAND || getCard(i).getValue()<value)) i++;
 	
 		if(i==18) return null;
 		
@@ -203,7 +203,7 @@ public class Hand extends CardsArray {
 		int j=i+1;
 		
 		while(j<getLength()) {
-			if(getCard(j).getColor() == 4 && getCard(j).getState() == 1)
+			if(getCard(j).getColor() == Card.TRUMP && getCard(j).getState() == LorbeTo.IN_HAND)
 				if(getCard(j).getValue() >= value)
 					if(getCard(j).getValue() < card.getValue())
 						card = getCard(j);
@@ -227,9 +227,9 @@ public class Hand extends CardsArray {
 	}
 
 	public Card getRandom(int color) {
-		if(color != 6) {
+		if(color != LorbeTo.ALL) {
 			for(int i=0; i<18; i++)
-				if(getCard(i).getColor() == color && getCard(i).getState() == 1)
+				if(getCard(i).getColor() == color && getCard(i).getState() == LorbeTo.IN_HAND)
 					return getCard(i);
 		}
 		
@@ -243,7 +243,7 @@ public class Hand extends CardsArray {
 		Random generator=new Random();
 		int index;
 		
-		while(getCard(index=generator.nextInt(18)).getState()!=1);
+		while(getCard(index=generator.nextInt(18)).getState()!=LorbeTo.IN_HAND);
 	
 		return getCard(index);
 	}
@@ -254,7 +254,7 @@ public class Hand extends CardsArray {
 				if(getCard(i) != null)
 					if(getCard(i).getColor() == card.getColor())
 						if(getCard(i).getValue() > card.getValue())
-							if(getCard(i).getState() == 1)
+							if(getCard(i).getState() == LorbeTo.IN_HAND)
 								return true;
 			}
 			
@@ -273,12 +273,12 @@ public class Hand extends CardsArray {
 	
 		for(int i=0; i<getLength(); i++)
 			for(int color=0; color<4; color++)
-				if(getCard(i).getColor() == color && getCard(i).getValue() == 14
-					&& getCard(i).getState() == 1) {
+				if(getCard(i).getColor() == color && getCard(i).getValue() == Card.KING
+					&& getCard(i).getState() == LorbeTo.IN_HAND) {
 						for(int j=0; j<getLength(); j++)
 							if(getCard(j).getColor() == color
-								&& getCard(j).getValue() == 13
-									&& getCard(j).getState() == 1) count++;
+								&& getCard(j).getValue() == Card.QUEEN
+									&& getCard(j).getState() == LorbeTo.IN_HAND) count++;
 				}
 	
 		return count;
@@ -290,9 +290,9 @@ public class Hand extends CardsArray {
 		
 	    for(int color=0; color<4; color++) {
 	    	for(int i=0; i<getLength(); i++) {
-	    		if( (getCard(i).getColor() == color) && (getCard(i).getState() == 1) ) {
-	    			if(getCard(i).getValue() == 14) king = true;
-	    			else if(getCard(i).getValue() == 13) queen = true;
+	    		if( (getCard(i).getColor() == color) && (getCard(i).getState() == LorbeTo.IN_HAND) ) {
+	    			if(getCard(i).getValue() == Card.KING) king = true;
+	    			else if(getCard(i).getValue() == Card.QUEEN) queen = true;
 	    		}
 	    	}
 	    	if(king && !queen) count++;
@@ -309,9 +309,9 @@ public class Hand extends CardsArray {
 	
 	    for(int color=0; color<4; color++) {
 	        for(int i=0; i<getLength(); i++) {
-	        	if( (getCard(i).getColor() == color) && (getCard(i).getState() == 1) ) {
-	        		if(getCard(i).getValue() == 14) king = true;
-	        		else if(getCard(i).getValue() == 13) queen = true;
+	        	if( (getCard(i).getColor() == color) && (getCard(i).getState() == LorbeTo.IN_HAND) ) {
+	        		if(getCard(i).getValue() == Card.KING) king = true;
+	        		else if(getCard(i).getValue() == Card.QUEEN) queen = true;
 	        	}
 	        }
 	        if(!king && queen) count++;
@@ -325,10 +325,10 @@ public class Hand extends CardsArray {
 	public int facesCount(int face) {
 		int count = 0;
 		
-		if( face == 14 || face == 13 || face == 12 || face == 11 ) {
+		if( face == Card.KING || face == Card.QUEEN || face == Card.KNIGHT || face == Card.JACK ) {
 			for(int i=0; i<getLength(); i++)
-				if(getCard(i).getValue() == face && getCard(i).getColor() != 4
-					&& getCard(i).getState() == 1) count++;
+				if(getCard(i).getValue() == face && getCard(i).getColor() != Card.TRUMP
+					&& getCard(i).getState() == LorbeTo.IN_HAND) count++;
 			
 			return count;
 		}
@@ -342,8 +342,8 @@ public class Hand extends CardsArray {
 		int count = 0;
 	
 		for(int i=0; i<getLength(); i++)
-			if(getCard(i).getColor() == 4 && getCard(i).getValue()>15
-				&& getCard(i).getState() == 1) count++;
+			if(getCard(i).getColor() == Card.TRUMP && getCard(i).getValue()>15
+				&& getCard(i).getState() == LorbeTo.IN_HAND) count++;
 		
 		return count;
 	}
@@ -352,7 +352,7 @@ public class Hand extends CardsArray {
 		int count = 0;
 		
 		for(int i=0; i<getLength(); i++)
-			if(getCard(i).getColor()==color && getCard(i).getState() == 1) count++;
+			if(getCard(i).getColor()==color && getCard(i).getState() == LorbeTo.IN_HAND) count++;
 		
 		return count;
 	}
@@ -363,7 +363,7 @@ public class Hand extends CardsArray {
 		
 	    for(int color=0; color<4; color++) {
 	    	for(int i=0; i<getLength(); i++)
-	    		if(getCard(i).getColor() == color && getCard(i).getState() == 1) cut = false;
+	    		if(getCard(i).getColor() == color && getCard(i).getState() == LorbeTo.IN_HAND) cut = false;
 	    	if(cut) count++;
 	    	cut = true;
 	    }
@@ -378,7 +378,7 @@ public class Hand extends CardsArray {
 	    for(int color=0; color<4; color++) {
 	        colorCount = 0;
 	        for(int i=0; i<getLength(); i++)
-	        	if(getCard(i).getColor() == color && getCard(i).getState() == 1) colorCount++;
+	        	if(getCard(i).getColor() == color && getCard(i).getState() == LorbeTo.IN_HAND) colorCount++;
 	        if(colorCount == 1) count++;
 	    }
 	    
@@ -388,7 +388,7 @@ public class Hand extends CardsArray {
 	public Card getPetit() {
 		for(int i=0; i<getLength(); i++) {
 			Card card = getCard(i);
-			if(card.getColor() == 4 && card.getValue() == 1)
+			if(card.getColor() == Card.TRUMP && card.getValue() == 1)
 				return card;
 		}
 		
@@ -409,7 +409,7 @@ public class Hand extends CardsArray {
 		else if( majorTrumps == 6) return 6;
 		else{
 			for(int i=0; i<this.getLength(); i++){
-				if( (this.getCard(i).getColor() == 4) && (this.getCard(i).getValue() > 15) && (this.getCard(i).getState() == 1) )
+				if( (this.getCard(i).getColor() == Card.TRUMP) && (this.getCard(i).getValue() > 15) && (this.getCard(i).getState() == LorbeTo.IN_HAND) )
 					switch(this.getCard(i).getValue()){
 					case 16 : m16 = true;
 										break;
@@ -473,7 +473,7 @@ public class Hand extends CardsArray {
 		
 		for(int i=0; i<getLength(); i++) {
 			card = getCard(i);
-			if(card.getState() == 1) {
+			if(card.getState() == LorbeTo.IN_HAND) {
 				card.getImage().setToolTipText(endEcart);
 				card.getImage().setEnabled(false);
 			}
@@ -487,7 +487,7 @@ public class Hand extends CardsArray {
 		String noTrumps = LorbeTo.getMessage("Hand.noTrumps");
 		// Kings, trumps and the excuse cannot be put aside. Trumps are locked only while at least
 		// 6 other cards remain in the 24 to fill the ecart.
-		int unecartableCount = facesCount(14) + trumpsCount();
+		int unecartableCount = facesCount(Card.KING) + trumpsCount();
 		
 		if(hasExcuse())
 			unecartableCount++;
@@ -499,11 +499,11 @@ public class Hand extends CardsArray {
 				card.getImage().setToolTipText(noBouts);
 				card.getImage().setEnabled(false);
 			}
-			else if(card.getValue() == 14 && card.getColor() != 4){
+			else if(card.getValue() == Card.KING && card.getColor() != Card.TRUMP){
 				card.getImage().setToolTipText(noKings);
 				card.getImage().setEnabled(false);
 			}
-			else if(card.getColor() == 4 && (24-unecartableCount) >= 6){
+			else if(card.getColor() == Card.TRUMP && (24-unecartableCount) >= 6){
 				card.getImage().setToolTipText(noTrumps);
 				card.getImage().setEnabled(false);
 			}
@@ -518,8 +518,8 @@ public class Hand extends CardsArray {
 	public void disableUnplayableCards(int order, Trick trick, int turn) {
 		int requestedColor;
 	
-		if(hasExcuse() && turn == 16) requestedColor = 5;
-		else if(order == 0) requestedColor = 6;
+		if(hasExcuse() && turn == 16) requestedColor = LorbeTo.EXCUSE;
+		else if(order == 0) requestedColor = LorbeTo.ALL;
 		else {
 			requestedColor = trick.colorRequested();
 			requestedColor = colorToPlay(requestedColor);
@@ -533,11 +533,11 @@ public class Hand extends CardsArray {
 			Card card = getCard(i);
 			
 			// the excuse can always be played
-			if(card.getColor() == 5) continue;
+			if(card.getColor() == LorbeTo.EXCUSE) continue;
 			
 			else {
-				if(requestedColor == 6 || card.getColor() == requestedColor) {
-					if(requestedColor == 4 && canGoUpper(winningCard) && (card.getValue() < winningCard.getValue())) {
+				if(requestedColor == LorbeTo.ALL || card.getColor() == requestedColor) {
+					if(requestedColor == Card.TRUMP && canGoUpper(winningCard) && (card.getValue() < winningCard.getValue())) {
 						card.getImage().setToolTipText(LorbeTo.getMessage("Hand.canGoUpper") + " " + winningCard.toString());
 						card.getImage().setEnabled(false);
 					}
@@ -565,7 +565,7 @@ public class Hand extends CardsArray {
 		int length = 0;
 		
 		for(int i=0; i<getLength(); i++)
-			if(getCard(i).getState() == 1) length++;
+			if(getCard(i).getState() == LorbeTo.IN_HAND) length++;
 		
 		return length;
 	}

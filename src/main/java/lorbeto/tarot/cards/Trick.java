@@ -1,5 +1,6 @@
 package lorbeto.tarot.cards;
 
+import lorbeto.LorbeTo;
 import lorbeto.tarot.Player;
 
 /**
@@ -48,7 +49,7 @@ public class Trick extends CardsArray {
 		if(getCard(0) == null) return 0;
 		
 		// a trick opened with the excuse takes the color of the second card
-		else if(getCard(0).getColor() == 5) {
+		else if(getCard(0).getColor() == LorbeTo.EXCUSE) {
 			if(getCard(1) == null) return 0;
 			return getCard(1).getColor();
 		}
@@ -66,7 +67,7 @@ public class Trick extends CardsArray {
 		int index = 0;
 		int i;
 			
-		if(getCard(0) != null && getCard(0).getColor()==5) index++;
+		if(getCard(0) != null && getCard(0).getColor()==LorbeTo.EXCUSE) index++;
 			
 		if(getCard(index) == null) return null;
 		else card = getCard(index);
@@ -75,8 +76,8 @@ public class Trick extends CardsArray {
 			Card card2 = getCard(i);
 			
 			if(card2 != null) {
-				if((card.getColor() == 4)) {
-					if(card2.getColor() == 4)
+				if((card.getColor() == Card.TRUMP)) {
+					if(card2.getColor() == Card.TRUMP)
 						if(card2.getValue() > card.getValue()) card = card2;
 				}
 				
@@ -84,7 +85,7 @@ public class Trick extends CardsArray {
 					if(card2.getColor() == card.getColor())
 						if(card2.getValue() > card.getValue())
 							card = card2;
-					if(card2.getColor() == 4)
+					if(card2.getColor() == Card.TRUMP)
 						card = card2;
 				} 
 			}
@@ -96,23 +97,23 @@ public class Trick extends CardsArray {
 	public boolean excusePlayed() {
 		for(int i=0; i<4; i++)
 			if(getCard(i) != null)
-				if(getCard(i).getColor() == 5) return true;
+				if(getCard(i).getColor() == LorbeTo.EXCUSE) return true;
 		return false;
 	}
 	
 	public boolean petitPlayed() {
 		for(int i=0; i<4; i++)
-			if(getCard(i) != null && getCard(i).getColor() == 4)
+			if(getCard(i) != null && getCard(i).getColor() == Card.TRUMP)
 				if(getCard(i).getValue() == 1) return true;
 		
 		return false;
 	}
 	
 	public boolean someoneHasCut() {
-		if(colorRequested() == 4) return false;
+		if(colorRequested() == Card.TRUMP) return false;
 		
 		for(int i=0; i<4; i++)
-			if(getCard(i) != null && getCard(i).getColor() == 4)
+			if(getCard(i) != null && getCard(i).getColor() == Card.TRUMP)
 				return true;
 		
 		return false;
@@ -141,7 +142,7 @@ public class Trick extends CardsArray {
 	
 	public boolean hasExcuse() {
 		for(int i=0; i<getLength(); i++) {
-			if(getCard(i).getColor() == 5)
+			if(getCard(i).getColor() == LorbeTo.EXCUSE)
 				return true;
 		}
 		
@@ -150,7 +151,7 @@ public class Trick extends CardsArray {
 
 	public boolean hasPetit() {
 		for(int i=0; i<getLength(); i++) {
-			if(getCard(i).getValue() == 1 && getCard(i).getColor() == 4)
+			if(getCard(i).getValue() == 1 && getCard(i).getColor() == Card.TRUMP)
 				return true;
 		}
 		
