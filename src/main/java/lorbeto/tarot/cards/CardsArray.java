@@ -410,7 +410,7 @@ public abstract class CardsArray {
             // is found, so callers may get a card that is not of the requested color.
             maxValue = 0;
         }
-        for (i = i; i < array.length; i++) {
+        for (; i < array.length; i++) {
             if (array[i].getValue() > maxValue 
                     && array[i].getColor() == color 
                     && array[i].getState() == LorbeTo.IN_HAND 
